@@ -1,0 +1,39 @@
+package ctrip.android.flight.dispatch.common.dispatch;
+
+import android.os.Bundle;
+
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
+
+/**
+ * 机票发票抬头编辑页面
+ */
+public class FlightInvoiceTitleEditActivity extends CtripBaseActivity {
+
+    private FlightInvoiceTitleEditFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
+        // The saved-state bundle is passed through and is null on a first launch.
+        fragment = FlightInvoiceTitleEditFragment.getNewInstance(arg0);
+        CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), fragment, fragment.getTagName());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        // The fragment's close animation is started before the activity finishes. fragment is null
+        // only before onCreate.
+        if (fragment != null) {
+            fragment.closeAnim();
+        }
+        super.finish();
+    }
+
+
+}
