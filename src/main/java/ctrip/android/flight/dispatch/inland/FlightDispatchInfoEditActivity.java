@@ -13,10 +13,10 @@ import ctrip.android.flight.dispatch.common.address.AddressListForFlight;
 import ctrip.android.flight.dispatch.common.dispatch.FlightInvoiceTitleListFragment;
 import ctrip.android.flight.dispatch.common.fragment.FlightDispatchInfoEditFragment;
 import ctrip.android.flight.dispatch.common.fragment.FlightDispatchTypeFragment;
-import ctrip.android.flight.view.common.dispatch.FlightSubDispatchFragment;
+import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.FlightSubDispatchFragment;
 import ctrip.android.flight.view.global.MyGlobalOrderDetailActivity;
 import ctrip.android.flight.view.inland.FlightOrderDetailActivity;
-import ctrip.android.flight.view.inland.fragment.FlightUtil;
+import ctrip.android.flight.util.FlightUtil;
 import ctrip.base.component.dialog.CtripSingleDialogFragmentCallBack;
 
 public class FlightDispatchInfoEditActivity extends CtripBaseActivity

@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.flight.dispatch.common.view.FlightAddressEditBaseView;

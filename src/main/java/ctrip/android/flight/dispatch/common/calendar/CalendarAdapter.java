@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import ctrip.android.flight.dispatch.R;
+
 /**
  * 日历控件数据适配
  */

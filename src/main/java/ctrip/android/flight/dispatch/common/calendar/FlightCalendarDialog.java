@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.flight.data.prediction.data.PredictionCore;
 import ctrip.business.ubt.CtripActionLogUtil;
 
@@ -77,7 +78,7 @@ public class FlightCalendarDialog {
             tipView.setVisibility(hasTip?View.VISIBLE:View.GONE);
             tipView.setText(hasTip? tip:"");
 
-            pickerView.setCalendarData(endDate, startDate, selectedDate, highlightedDates);
+            pickerView.setCalendarData(startDate, endDate, selectedDate, highlightedDates);
             pickerView.setOnCalendarPickListener(new FlightCalendarPickerView.OnCalendarPickListener() {
                 @Override
                 public void onDatePicked(Date date) {

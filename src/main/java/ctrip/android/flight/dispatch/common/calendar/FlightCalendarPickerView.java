@@ -16,6 +16,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import ctrip.android.flight.dispatch.R;
+
 /**
  * 月日历选择控件
  */

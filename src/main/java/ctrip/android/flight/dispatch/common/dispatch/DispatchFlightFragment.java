@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import ctrip.android.activity.CtripBaseActivityV2;
-import ctrip.android.activity.interfaces.CtripServerInterfaceNormal;
-import ctrip.android.activity.manager.CtripDialogManager;
-import ctrip.android.activity.manager.CtripServerManager;
-import ctrip.android.activity.model.CtripDialogType;
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.business.sotp.CtripServerInterfaceNormal;
+import ctrip.base.component.dialog.CtripDialogManager;
+import ctrip.business.sotp.CtripServerManager;
+import ctrip.base.component.dialog.CtripDialogType;
 import ctrip.android.flight.data.session.FlightInvoiceSession;
 import ctrip.android.flight.dispatch.R;
 import ctrip.android.flight.dispatch.common.address.AddressEditForDispatch;
@@ -24,52 +24,52 @@ import ctrip.android.flight.dispatch.common.address.AddressListForFlight;
 import ctrip.android.flight.dispatch.common.fragment.FlightDispatchPicker;
 import ctrip.android.flight.dispatch.common.view.FlightAddressEditBaseView;
 import ctrip.android.flight.dispatch.common.view.FlightInvoiceTitleGroup;
-import ctrip.android.flight.sender.common.model.FlightDispatchPickerViewModel;
+import ctrip.android.flight.order.common.model.FlightDispatchPickerViewModel;
 import ctrip.android.flight.sender.common.sender.FlightCommonSender;
-import ctrip.android.flight.sender.inland.model.FlightInvoiceTypeViewModel;
-import ctrip.android.flight.view.common.dispatch.DispatchTypeUtil;
-import ctrip.android.flight.view.common.dispatch.DispatchUtil;
-import ctrip.android.flight.view.common.dispatch.FlightDispatchMainFrgt;
-import ctrip.android.flight.view.common.dispatch.FlightDispatchProxyInterface;
-import ctrip.android.flight.view.common.util.DispatchActivityModel;
-import ctrip.android.flight.view.common.util.FlightCommonUtil;
-import ctrip.android.flight.view.inland.fragment.FlightUtil;
-import ctrip.android.flight.viewmodel.DispatchAddressModel;
-import ctrip.android.flight.viewmodel.DispatchImportContentModel;
-import ctrip.android.flight.viewmodel.DispatchModel;
-import ctrip.android.flight.viewmodel.dispatch.DispatchPackageSettingModel;
-import ctrip.android.flight.viewmodel.dispatch.FlightDispatchInvoiceTypeEnum;
-import ctrip.android.fragment.dialog.CtripCustomerFragmentCallBack;
-import ctrip.android.fragment.dialog.CtripSingleDialogFragmentCallBack;
-import ctrip.android.fragment.helper.CtripFragmentExchangeController;
-import ctrip.android.imm.CtripInputMethodManager;
+import ctrip.android.flight.order.inland.model.FlightInvoiceTypeViewModel;
+import ctrip.android.flight.order.common.subbundle.dispatch.util.DispatchTypeUtil;
+import ctrip.android.flight.order.common.subbundle.dispatch.util.DispatchUtil;
+import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.FlightDispatchMainFrgt;
+import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.FlightDispatchProxyInterface;
+import ctrip.android.flight.order.common.model.DispatchActivityModel;
+import ctrip.android.flight.util.FlightCommonUtil;
+import ctrip.android.flight.util.FlightUtil;
+import ctrip.android.flight.order.common.model.DispatchAddressModel;
+import ctrip.android.flight.order.common.model.DispatchImportContentModel;
+import ctrip.android.flight.order.common.model.DispatchModel;
+import ctrip.android.flight.order.inland.model.DispatchPackageSettingModel;
+import ctrip.android.flight.order.common.model.FlightDispatchInvoiceTypeEnum;
+import ctrip.base.component.dialog.CtripCustomerFragmentCallBack;
+import ctrip.base.component.dialog.CtripSingleDialogFragmentCallBack;
+import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
+import ctrip.foundation.imm.CtripInputMethodManager;
 import ctrip.android.personinfo.DownloaderStateEnum;
 import ctrip.android.personinfo.OperateStateEnum;
 import ctrip.android.personinfo.address.CtripAddressManager;
 import ctrip.android.personinfo.address.view.OnAddressOperateInterface;
 import ctrip.android.personinfo.passenger.PersonUtil;
 import ctrip.android.personinfo.passenger.model.CtripPassengerModel;
-import ctrip.base.core.util.CheckDoubleClick;
-import ctrip.base.logical.component.CtripBaseApplication;
-import ctrip.base.logical.component.widget.CtripDatePicker;
-import ctrip.base.logical.component.widget.CtripDatePickerDialog;
-import ctrip.base.logical.component.widget.CtripDropdownListView;
-import ctrip.base.logical.component.widget.CtripInfoBar;
-import ctrip.base.logical.component.widget.CtripTimePicker;
-import ctrip.base.logical.component.widget.CtripTimePickerDialog;
-import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
-import ctrip.base.logical.model.exchangeModel.CtripDialogExchangeModel;
-import ctrip.base.logical.util.CtripActionLogUtil;
+import ctrip.business.util.CheckDoubleClick;
+import ctrip.base.component.CtripBaseApplication;
+import ctrip.android.basebusiness.ui.picker.CtripDatePicker;
+import ctrip.android.basebusiness.ui.picker.CtripDatePickerDialog;
+import ctrip.base.ui.list.CtripDropdownListView;
+import ctrip.android.basebusiness.ui.CtripInfoBar;
+import ctrip.android.basebusiness.ui.picker.CtripTimePicker;
+import ctrip.android.basebusiness.ui.picker.CtripTimePickerDialog;
+import ctrip.business.sotp.CtripBussinessExchangeModel;
+import ctrip.base.component.dialog.CtripDialogExchangeModel;
+import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.cache.SessionCache;
-import ctrip.business.system.model.CustomerAddressItemModel;
+import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
 import ctrip.business.util.ListUtil;
-import ctrip.business.viewmodel.ResponseModel;
-import ctrip.enumclass.EFlightDeliveryType;
-import ctrip.enumclass.EFlightDispatchActivityType;
+import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.EFlightDeliveryType;
+import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.EFlightDispatchActivityType;
 import ctrip.foundation.util.DateUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
-import ctrip.sender.SenderResultModel;
+import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -2231,20 +2231,20 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
     private void showErrorInfo(String errorTitle, String errorInfo, boolean isSpaceable, boolean isBackable) {
         if (getActivity() != null) {
             CtripDialogExchangeModel model = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "ERROR").setDialogTitle(errorTitle).setDialogContext(errorInfo).setSpaceable(isSpaceable).setBackable(isBackable).creat();
-            CtripDialogManager.showDialogFragment(getFragmentManager(), model, this, (CtripBaseActivityV2) getActivity());
+            CtripDialogManager.showDialogFragment(getFragmentManager(), model, this, (CtripBaseActivity) getActivity());
         }
     }
 
     private void showErrorInfo(String errorTitle, String errorInfo, boolean isSpaceable, boolean isBackable, String tagString) {
         if (getActivity() != null) {
             CtripDialogExchangeModel model = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, tagString).setDialogTitle(errorTitle).setDialogContext(errorInfo).setSpaceable(isSpaceable).setBackable(isBackable).creat();
-            CtripDialogManager.showDialogFragment(getFragmentManager(), model, this, (CtripBaseActivityV2) getActivity());
+            CtripDialogManager.showDialogFragment(getFragmentManager(), model, this, (CtripBaseActivity) getActivity());
         }
     }
 
     private void addChildDialogView(boolean isBackable, boolean isSpaceable, String tagString) {
         CtripDialogExchangeModel model = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.CUSTOMER, tagString).setBackable(isBackable).setSpaceable(isSpaceable).creat();
-        CtripDialogManager.showDialogFragment(getFragmentManager(), model, this, (CtripBaseActivityV2) getActivity());
+        CtripDialogManager.showDialogFragment(getFragmentManager(), model, this, (CtripBaseActivity) getActivity());
     }
 
     public boolean getActive() {
@@ -2340,7 +2340,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             cancelOtherSession("CHECKELIGIBLEDELIVERY", model.getToken());
             CtripBussinessExchangeModel.BussinessSendModelBuilder siBuilder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(model);
             siBuilder.addServerInterface(this.mServiceListener);
-            CtripServerManager.getTargetNow(siBuilder.create(), this, (CtripBaseActivityV2) getActivity());
+            CtripServerManager.getTargetNow(siBuilder.create(), this, (CtripBaseActivity) getActivity());
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.flight.order.common.model.FlightDispatchFreeTypeEnum;
 import ctrip.android.flight.order.common.model.FlightDispatchPickerViewModel;

@@ -6,11 +6,11 @@ import android.text.SpannableStringBuilder;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 
-import ctrip.android.flight.viewmodel.DispatchAddressModel;
-import ctrip.android.flight.viewmodel.DispatchModel;
-import ctrip.base.logical.component.widget.CtripInfoBar;
+import ctrip.android.flight.order.common.model.DispatchAddressModel;
+import ctrip.android.flight.order.common.model.DispatchModel;
+import ctrip.android.basebusiness.ui.CtripInfoBar;
 import ctrip.business.util.DeviceInfoUtil;
-import ctrip.enumclass.EFlightDeliveryType;
+import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.EFlightDeliveryType;
 import ctrip.foundation.util.StringUtil;
 
 import java.util.ArrayList;

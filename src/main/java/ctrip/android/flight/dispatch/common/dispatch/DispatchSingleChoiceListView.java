@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.flight.order.common.model.DispatchAddressModel;
 import ctrip.android.flight.order.common.subbundle.dispatch.util.DispatchTypeUtil;
 import ctrip.android.flight.view.common.widget.ListViewForScroll;

@@ -1,6 +1,6 @@
 package ctrip.android.flight.dispatch.common.dispatch;
 
-import ctrip.android.flight.viewmodel.DispatchAddressModel;
+import ctrip.android.flight.order.common.model.DispatchAddressModel;
 
 /**
  * Callback that receives the delivery address the user chose.

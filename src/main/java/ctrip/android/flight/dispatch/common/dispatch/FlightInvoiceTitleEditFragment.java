@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.basebusiness.ui.text.CtripTitleView;
 import ctrip.android.basebusiness.utils.CommonUtil;

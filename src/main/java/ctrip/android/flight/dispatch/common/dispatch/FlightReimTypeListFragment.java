@@ -10,6 +10,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.FlightSubDispatchFragment;
 import ctrip.android.flight.order.inland.model.FlightInvoiceTypeViewModel;
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.flight.order.common.model.FlightInvoiceTitleViewModel;
 import ctrip.android.flight.order.common.model.InvoiceInfoViewModel;
 import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.FlightDispatchProxyInterface;

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.flight.order.common.model.FlightDispatchInvoiceTypeEnum;
 import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.FlightDispatchInnerInterface;
 import ctrip.android.flight.order.common.subbundle.dispatch.util.FlightDispatchInvoiceUtil;

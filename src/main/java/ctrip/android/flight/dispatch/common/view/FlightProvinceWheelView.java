@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.flight.view.common.widget.provincewheel.OnWheelScrollListener;
 import ctrip.android.flight.view.common.widget.provincewheel.WheelView;
