@@ -50,13 +50,15 @@ public class StartExample {
                 }).build().show("booking", "delivery_calendar");
         idle();
         screen("Delivery date calendar", dialog.getWindow().getDecorView());
+        String day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
         ViewGroup days = dialog.findViewById(R.id.view_calender_recyclerView);
-        View last = days.getChildAt(days.getChildCount() - 1);
-        for (int i = days.getChildCount() - 1; i >= 0 && last.findViewById(R.id.dateText) == null; i--) {
-            last = days.getChildAt(i);
+        System.out.println("tap: " + day);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            TextView cell = days.getChildAt(i).findViewById(R.id.dateText);
+            if (cell != null && day.equals(cell.getText().toString())) {
+                days.getChildAt(i).performClick();
+            }
         }
-        System.out.println("tap: " + ((TextView) last.findViewById(R.id.dateText)).getText());
-        last.performClick();
         idle();
     }
 
