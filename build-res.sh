@@ -1,10 +1,10 @@
 #!/bin/bash
 # Builds the resource APKs with fixed ids and the R classes, and puts the support library AARs' classes on the
 # class path. Usage: build-res.sh <basedir> <builddir>
-#  - main APK (package 0x7f): src/main/AndroidManifest.xml + src/main/res, ids pinned by src/main/stable-ids.txt;
+#  - main APK (package 0x7f): src/main/AndroidManifest.xml + src/main/res, ids pinned by src/main/stable-ids*.txt;
 #    R classes for ctrip.android.flight.dispatch and ctrip.android.flight (and the AARs that read their own R).
 #  - one APK per further package id, and further 0x7f APKs where the literal ids need a second type table:
-#    src/main/res-ext/<name>/{AndroidManifest.xml,stable-ids.txt,res}. CtripBaseApplication adds them at start.
+#    src/main/res-ext/<name>/{AndroidManifest.xml,stable-ids*.txt,res}. CtripBaseApplication adds them at start.
 set -euo pipefail
 BASE=${1:-.}; OUT=${2:-$BASE/target}
 AAPT2=${AAPT2:-/usr/lib/android-sdk/build-tools/debian/aapt2}
@@ -30,15 +30,18 @@ for aar in support-compat recyclerview-v7; do
 done
 # 2. main APK (0x7f) and the R classes
 $AAPT2 compile --dir $BASE/src/main/res -o $RES/compiled/main.zip
+cat $BASE/src/main/stable-ids*.txt > $RES/main.ids
 $AAPT2 link -o $RES/main.apk --manifest $BASE/src/main/AndroidManifest.xml -I $FW \
-  --min-sdk-version 21 --stable-ids $BASE/src/main/stable-ids.txt \
+  --min-sdk-version 21 --stable-ids $RES/main.ids \
   --java $GEN --extra-packages $EXTRA --auto-add-overlay "${LIBS[@]}" -R $RES/compiled/main.zip
 # 3. further APKs with fixed package ids, linked against the framework and the main APK
 shopt -s nullglob
 for d in $BASE/src/main/res-ext/*/; do
-  n=$(basename $d); id=$(sed -n 's/.*:[a-z]*\/.* = \(0x..\).*/\1/p' $d/stable-ids.txt | head -1)
+  [ -n "$(ls $d/res)" ] || continue
+  n=$(basename $d); cat $d/stable-ids*.txt > $RES/$n.ids
+  id=$(sed -n 's/.* = \(0x..\).*/\1/p' $RES/$n.ids | head -1)
   $AAPT2 compile --dir $d/res -o $RES/compiled/$n.zip
   $AAPT2 link -o $RES/$n.apk --manifest $d/AndroidManifest.xml -I $FW -I $RES/main.apk \
     --min-sdk-version 21 --package-id $id --allow-reserved-package-id \
-    --stable-ids $d/stable-ids.txt $RES/compiled/$n.zip
+    --stable-ids $RES/$n.ids $RES/compiled/$n.zip
 done
