@@ -2,7 +2,8 @@
 # Builds the resource APKs with fixed ids and the R classes, and puts the support library AARs' classes on the
 # class path. Usage: build-res.sh <basedir> <builddir>
 #  - main APK (package 0x7f): src/main/AndroidManifest.xml + src/main/res, ids pinned by src/main/stable-ids*.txt;
-#    R classes for ctrip.android.flight.dispatch and ctrip.android.flight (and the AARs that read their own R).
+#    R classes for ctrip.android.flight.dispatch, ctrip.android.flight and ctrip.flight (the packages the code
+#    names), and for the AARs that read their own R.
 #  - one APK per further package id, and further 0x7f APKs where the literal ids need a second type table:
 #    src/main/res-ext/<name>/{AndroidManifest.xml,stable-ids*.txt,res}. CtripBaseApplication adds them at start.
 set -euo pipefail
@@ -21,7 +22,7 @@ for f in $OUT/aar-files/*.aar; do
   fi
 done
 # 1. resources of the AARs whose code reads its own R
-LIBS=(); EXTRA=ctrip.android.flight
+LIBS=(); EXTRA=ctrip.android.flight:ctrip.flight
 for aar in support-compat recyclerview-v7; do
   d=$OUT/aar/com.android.support.$aar
   $AAPT2 compile --dir $d/res -o $RES/compiled/$aar.zip

@@ -2,12 +2,17 @@
  * Small working replacement of the platform's Application. Like the app's bundle loader it adds the extra
  * resource APKs (the packages 0x31, 0x5a, 0x5b, 0x5f and the further 0x7f tables, built by build-res.sh) to
  * the AssetManager before anything reads a resource. They are found in the folder that the system property
- * flight.res.dir names, which the build sets.
+ * flight.res.dir names, which the build sets. Then, as the bundle loader does, it registers the module's bus
+ * object under its host name.
  */
 package ctrip.base.component;
 
 import android.app.Application;
 import android.content.res.AssetManager;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.flight.dispatch.common.bus.FlightDispatchBusObject;
+import ctrip.foundation.FoundationContextHolder;
 
 import java.io.File;
 import java.util.Arrays;
@@ -22,6 +27,7 @@ public class CtripBaseApplication extends Application {
     @Override
     public void onCreate() {
         instance = this;
+        FoundationContextHolder.context = this;
         File dir = new File(System.getProperty("flight.res.dir", "target/res"));
         AssetManager assets = getAssets();
         String[] names = dir.list();
@@ -33,5 +39,6 @@ public class CtripBaseApplication extends Application {
             }
         }
         super.onCreate();
+        Bus.register(new FlightDispatchBusObject("flightDispatch"));
     }
 }

@@ -11,12 +11,8 @@ public class LogUtil {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void d(String msg) {
-        Log.d(TAG, String.valueOf(msg));
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+    public static void d(String tag, Throwable throwable) {
+        Log.d(tag, String.valueOf(throwable), throwable);
     }
 
     public static void e(String msg) {

@@ -25,17 +25,13 @@ public class StringUtil {
 
     /** Parses a whole number; -1 when the text is empty or no number. */
     public static int toInt(String str) {
-        return toInt(str, -1);
-    }
-
-    public static int toInt(String str, int defaultValue) {
         if (emptyOrNull(str)) {
-            return defaultValue;
+            return -1;
         }
         try {
             return Integer.parseInt(str.trim());
         } catch (NumberFormatException e) {
-            return defaultValue;
+            return -1;
         }
     }
 
@@ -62,6 +58,6 @@ public class StringUtil {
 
     /** Removes spaces, tabs and line breaks. */
     public static String replaceBlank(String str) {
-        return str == null ? "" : str.replaceAll("\\s*|\t|\r|\n", "");
+        return str == null ? "" : str.replaceAll("\\s", "");
     }
 }

@@ -1,13 +1,14 @@
 package ctrip.android.flight.dispatch.example;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
+
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
 
 /**
  * The app's part: stands for the booking page that hosts this module's screens.
  */
-public class BookingHostActivity extends FragmentActivity {
+public class BookingHostActivity extends CtripBaseActivity {
     public static final int CONTAINER_ID = 0x00f10001;
 
     @Override

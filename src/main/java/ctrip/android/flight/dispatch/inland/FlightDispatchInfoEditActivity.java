@@ -36,7 +36,7 @@ public class FlightDispatchInfoEditActivity extends CtripBaseActivity
     private void initView() {
         setContentView(1510146270);
         flightDispatchInfoEditFragment = new FlightDispatchInfoEditFragment();
-        flightDispatchInfoEditFragment.setArguments(savedInstanceState);
+        flightDispatchInfoEditFragment.setArguments(getIntent().getExtras());
         // The flag is copied onto the fragment before it is attached, so the fragment sees it from
         // its first lifecycle callback.
         flightDispatchInfoEditFragment.isFromNative = isFromNative;

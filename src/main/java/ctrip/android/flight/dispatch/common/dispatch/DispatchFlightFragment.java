@@ -82,7 +82,7 @@ import java.util.Map;
  * activity, the address, the airport counter's date and time, and the invoice type. It sends an
  * address-eligibility check whenever the address relevant to the chosen type changes.
  */
-public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt implements View.OnClickListener, FlightInvoiceTitleGroup.a, CtripCustomerFragmentCallBack, CtripSingleDialogFragmentCallBack {
+public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt implements View.OnClickListener, FlightInvoiceTitleGroup.InvoiceTitleClickListener, CtripCustomerFragmentCallBack, CtripSingleDialogFragmentCallBack {
     public static final String DISPATCH_AIRGET_DAY_EARLIEST = "DISPATCH_AIRGET_DAY_EARLIEST";
     public static final String DISPATCH_AIRGET_DAY_LATEST = "DISPATCH_AIRGET_DAY_LATEST";
     public static final String DISPATCH_AIRGET_DEFAULT_DAY = "DISPATCH_AIRGET_DEFAULT_DAY";
@@ -159,8 +159,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
      * the model and the check change only while the inline editor is attached and the area text is
      * not empty.
      */
-    private FlightAddressEditBaseView.a onAddressAreaSelectedInterface = new FlightAddressEditBaseView.a() {
-        public void a(CustomerAddressItemModel addressModel) {
+    private FlightAddressEditBaseView.OnAddressAreaSelectedListener onAddressAreaSelectedInterface = new FlightAddressEditBaseView.OnAddressAreaSelectedListener() {
+        public void onAddressAreaSelected(CustomerAddressItemModel addressModel) {
             DispatchFlightFragment.this.mAddressArea = addressModel.provinceName + addressModel.cityName + addressModel.cantonName;
             if (!StringUtil.emptyOrNull(DispatchFlightFragment.this.mAddressArea) && DispatchFlightFragment.this.hasInitAddressEdit()) {
                 DispatchFlightFragment.this.dispatchModel.setAddressModel(addressModel);
@@ -958,7 +958,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
      * Runs the external loader, then appends airport pickup if it is supported. Callers reach this
      * only while isFirstClickDispatchType is true.
      */
-    protected void loadExtraDispatchTypeList() {
+    public void loadExtraDispatchTypeList() {
         if (this.typeList != null && this.loadExraDispatchInterface != null) {
             DispatchTypeModel model = new DispatchTypeModel();
             this.loadExraDispatchInterface.action();
@@ -1690,7 +1690,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 CtripAddressManager.getInstance().download(false);
             }
             CustomerAddressItemModel selectedAddress = this.dispatchModel.getAddressModel();
-            AddressListForFlight addressList = new AddressListForFlight(selectedAddress, this.dispatchModel.selectDispatchType);
+            AddressListForFlight addressList = AddressListForFlight.newInstance(selectedAddress, this.dispatchModel.selectDispatchType);
             addressList.setOnSaveButtonClickListener(new FlightDispatchProxyInterface.OnAddressListSaveSelectedClickListener() {
                 public void OnAddressListSaveButtonClicked(CustomerAddressItemModel addressModel) {
                     // Evaluated before setAddressModel, so the comparison is against the selection
@@ -1813,7 +1813,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         return isAddressNeedService;
     }
 
-    private void onSelectInvoiceTypeClick() {
+    protected void onSelectInvoiceTypeClick() {
         ArrayList<FlightInvoiceTypeViewModel> invoiceTypes = this.dispatchImportContentModel.invoiceInfoViewModel.invoiceTypeInfoList;
         if (!StringUtil.emptyOrNull(this.displayedInvoiceType)) {
             Iterator it = invoiceTypes.iterator();
@@ -2312,6 +2312,10 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
 
     public void onTitleEditClick(String currentTitle, FlightDispatchProxyInterface.InvoiceTitleSelectInterface selectInterface) {
         gotoInvoiceListFragment(currentTitle, selectInterface);
+    }
+
+    public void onTitleClick(String title, String scene, FlightDispatchProxyInterface.InvoiceTitleSelectInterface selectInterface) {
+        onTitleEditClick(title, selectInterface);
     }
 
     public void updateInvoiceTitleList(ArrayList<CtripPassengerModel> ctripPassengerModels, boolean forceUpdateTitle) {

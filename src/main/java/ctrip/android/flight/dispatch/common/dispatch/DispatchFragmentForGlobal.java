@@ -188,7 +188,7 @@ public class DispatchFragmentForGlobal extends FlightDispatchBaseGlobalFragment 
         }
     }
 
-    private void refreshInvoiceTitleGroup() {
+    public void refreshInvoiceTitleGroup() {
         // The title group is shown when the ticket has a title or invoices are supported. Both
         // cases behave the same.
         if (dispatchModel.invoiceInfoViewModel.ticketHasTitle) {

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 
-import ctrip.android.flight.order.common.model.DispatchAddressModel;
+import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
 import ctrip.android.flight.order.common.model.DispatchModel;
 import ctrip.android.basebusiness.ui.CtripInfoBar;
 import ctrip.business.util.DeviceInfoUtil;
@@ -132,7 +132,7 @@ public class DispatchFragmentForReturnTicket extends DispatchFlightFragment {
     protected void refreshDispatchDetailShow() {
         if (dispatchModel.selectDispatchType == EFlightDeliveryType.eExpress
                 || dispatchModel.selectDispatchType == EFlightDeliveryType.eSFExpress) {
-            DispatchAddressModel addressModel = dispatchModel.selectExpressAddressModel;
+            CustomerAddressItemModel addressModel = dispatchModel.selectExpressAddressModel;
             if (addressModel.inforID != 0) {
                 ArrayList<String> valueList = new ArrayList<>();
                 String userNameAndPhone = "";

@@ -1027,13 +1027,12 @@ public abstract class FlightDispatchBaseFragment extends FlightDispatchMainFrgt 
             FlightCalendarDialog
                     .Builder
                     .create()
-                    .setActivity(getActivity())
+                    .setContext(getActivity())
                     .setStartDate(startDate)
                     .setEndDate(FlightCommonUtil.getFirstOrLastDay(dispatchImportContentModel.getExpressEndDateByDispatchType(dispatchModel.selectDispatchType), false))
                     .setSelectedDate(defaultDate)
-                    .setRemainDays(FlightCommonUtil.getPassedOrRemainDay(dispatchImportContentModel.getExpressEndDateByDispatchType(dispatchModel.selectDispatchType), false))
-                    .setChooseLabel(dispatchDateChooseLabel)
-                    .setDateSelectListener(mDispatchDatePickListener)
+                    .setTip(dispatchDateChooseLabel)
+                    .setCallback(mDispatchDatePickListener)
                     .build()
                     .show(mPageCodeToReset, dispatchCode);
             FlightActionLogUtil.logCodeForCommonAction("c_dispatch_date");

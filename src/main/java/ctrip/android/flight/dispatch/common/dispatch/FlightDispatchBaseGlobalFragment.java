@@ -38,6 +38,7 @@ import ctrip.android.flight.order.inland.model.FlightInvoiceTypeViewModel;
 import ctrip.android.flight.order.intl.fragment.FlightIntlOrderFragment;
 import ctrip.android.flight.order.intl.interfaces.FlightIntlOrderPageInterface;
 import ctrip.android.flight.order.intl.util.FlightIntlOrderPageUtil;
+import ctrip.android.flight.sotp.FlightSOTPViewCallBack;
 import ctrip.android.flight.util.FlightCommonUtil;
 import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
 import ctrip.android.personinfo.passenger.PersonUtil;
@@ -45,6 +46,7 @@ import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.component.dialog.CtripDialogExchangeModel;
 import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
+import ctrip.business.comm.SOTPClient;
 import ctrip.business.sotp.CtripServerInterfaceNormal;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.util.CheckDoubleClick;
@@ -83,6 +85,10 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
     };
     private FlightIntlOrderFragment intlOrderFragment;
     protected ArrayList<FlightInvoiceTypeViewModel> invoiceTypeInfoList;
+    protected String displayedInvoiceType = "";
+    protected LinearLayout dispatchAddressContainer;
+    protected CtripInfoBar invoiceTypeInfoBar;
+    private CtripServerInterfaceNormal mServiceListener;
 
     public FlightDispatchBaseGlobalFragment(byte dispatchType) {
         this.dispatchType = dispatchType;
@@ -264,6 +270,32 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
                 }
             }
         };
+        // The address check answers through SOTPViewCallBack, which hands the result on to mServiceListener.
+        SOTPViewCallBack = new FlightSOTPViewCallBack() {
+            @Override
+            public void onUISuccess(String taskCode, Object content) {
+                mServiceListener.bussinessSuccess(taskCode, null, false);
+            }
+
+            @Override
+            public void onUIFailed(String taskCode, SOTPClient.SOTPError error) {
+                mServiceListener.bussinessFail(taskCode, null, false);
+            }
+        };
+    }
+
+    /**
+     * The offered reimbursement types come from the import content; the name of the chosen one is shown.
+     */
+    protected void loadInvoiceTypeList() {
+        invoiceTypeInfoList = dispatchImportContentModel.invoiceInfoViewModel.invoiceTypeInfoList;
+        dispatchModel.invoiceInfoViewModel.invoiceTypeInfoList = invoiceTypeInfoList;
+        for (FlightInvoiceTypeViewModel model : invoiceTypeInfoList) {
+            if (model.intlInvoiceType == dispatchModel.invoiceInfoViewModel.selectedIntlInvoiceType) {
+                displayedInvoiceType = model.invoiceName;
+                dispatchModel.invoiceInfoViewModel.invoiceName = model.invoiceName;
+            }
+        }
     }
 
     /**

@@ -2107,6 +2107,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
         bundle.putSerializable("SELECT_MODEL", selectModel);
         bundle.putSerializable("SELECT_DISPATCH_TYPE", dispatchModel.selectDispatchType);
         bundle.putStringArray("INSRUANCE_SITE_ID", insruanceSiteID);
+        bundle.putBoolean("IS_ORDER_INCLUDE_INSURANCE", hasBoughtInsurance);
 
         DispatchModelListFragment fragment = DispatchModelListFragment.newInstance(bundle);
         fragment.setParentFrgt(this, 0);

@@ -15,8 +15,8 @@ public class FlightInvoiceTitleEditActivity extends CtripBaseActivity {
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        // The saved-state bundle is passed through and is null on a first launch.
-        fragment = FlightInvoiceTitleEditFragment.getNewInstance(arg0);
+        // The intent's extras, as the title list sends them, become the fragment's arguments.
+        fragment = FlightInvoiceTitleEditFragment.getNewInstance(getIntent().getExtras());
         CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), fragment, fragment.getTagName());
     }
 

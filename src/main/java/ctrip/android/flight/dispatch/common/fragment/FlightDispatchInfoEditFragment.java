@@ -78,7 +78,7 @@ import ctrip.foundation.util.StringUtil;
 import java.util.ArrayList;
 
 public class FlightDispatchInfoEditFragment extends CtripServiceFragment implements
-        View.OnClickListener, FlightInvoiceTitleGroup.OnTitleClickListener, CtripCustomerFragmentCallBack,
+        View.OnClickListener, FlightInvoiceTitleGroup.InvoiceTitleClickListener, CtripCustomerFragmentCallBack,
         CtripHandleDialogFragmentEvent, CtripSingleDialogFragmentCallBack {
 
     private CtripTitleView titleView;
@@ -104,14 +104,14 @@ public class FlightDispatchInfoEditFragment extends CtripServiceFragment impleme
     private String emsDispatchName = "";
     //当前正在编辑的发票抬头
     private FlightInvoiceTitleViewModel editingInvoiceTitle;
-    private FlightInvoiceTitleGroup.OnTitleRefreshListener invoiceTitleRefreshListener =
-            new FlightInvoiceTitleGroup.OnTitleRefreshListener() {
+    private FlightInvoiceTitleGroup.InvoiceTitleUpdateListener invoiceTitleRefreshListener =
+            new FlightInvoiceTitleGroup.InvoiceTitleUpdateListener() {
 
                 // Titles are matched case-insensitively, and every matching entry is renamed. A
                 // null new title or tax number becomes empty, and the associated tax number is
                 // cleared. An empty old title changes nothing and skips the refresh.
                 @Override
-                public void onTitleRefresh(String oldTitleText, String newTitleText, String newTaxNO) {
+                public void onInvoiceTitleUpdate(String oldTitleText, String newTitleText, String newTaxNO) {
                     if (!StringUtil.emptyOrNull(oldTitleText)) {
                         if (dispatchModel.invoiceTitleList != null) {
                             for (FlightInvoiceTitleViewModel invoiceTitleViewModel : dispatchModel.invoiceTitleList) {
@@ -929,7 +929,7 @@ public class FlightDispatchInfoEditFragment extends CtripServiceFragment impleme
 
     private void showAddressListPage() {
         // The list opens with the current address preselected, for express delivery.
-        final AddressListForFlight fragment = new AddressListForFlight(dispatchModel.selectEMSAddressModel, EFlightDeliveryType.eExpress);
+        final AddressListForFlight fragment = AddressListForFlight.newInstance(dispatchModel.selectEMSAddressModel, EFlightDeliveryType.eExpress);
 
         fragment.setOnSaveButtonClickListener(new FlightDispatchProxyInterface.OnAddressListSaveSelectedClickListener() {
 

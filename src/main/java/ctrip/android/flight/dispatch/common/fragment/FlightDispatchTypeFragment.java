@@ -96,7 +96,7 @@ public class FlightDispatchTypeFragment extends CtripBaseFragment {
   protected int mParentFrgtRequestCode;
 
   /**
-   * Kept in protected fields for subclasses. This class itself never reads them.
+   * The parent receives the chosen row through onActivitySelected or onMergeSelected.
    */
   public void setParentFrgt(Fragment frgt, int requestCode) {
     mParentFrgt = frgt;
@@ -284,6 +284,9 @@ public class FlightDispatchTypeFragment extends CtripBaseFragment {
       if (v instanceof Checkable && ((Checkable) v).isChecked()) {
         ((Checkable) v).toggle();
       }
+      if (mParentFrgt instanceof FlightDispatchInfoEditFragment) {
+        ((FlightDispatchInfoEditFragment) mParentFrgt).onMergeSelected(mImportModel.mergeViewModel);
+      }
       closeAnim();
     }
   };
@@ -295,6 +298,9 @@ public class FlightDispatchTypeFragment extends CtripBaseFragment {
         ((Checkable) v).toggle();
       }
       CtripActionLogUtil.logCode("c_delivery");
+      if (mParentFrgt instanceof FlightDispatchInfoEditFragment) {
+        ((FlightDispatchInfoEditFragment) mParentFrgt).onActivitySelected(((DispatchActivityModel) v.getTag()).activityType);
+      }
       closeAnim();
     }
   };

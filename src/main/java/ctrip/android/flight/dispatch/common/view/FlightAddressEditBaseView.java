@@ -303,7 +303,7 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
             FlightActionLogUtil.logTrace("o_flt_dev_address", editModel, "\u65b0\u589e\u7f16\u8f91\u5730\u5740");
         } else {
             // For business type 121, this one validation message is replaced by another.
-            if (resIndex == 2131362149 && businessType == 121) {
+            if (resIndex == 2131362149 && getBussinessType() == 121) {
                 resIndex = 2131362811;
             }
             showSingleDialog(resIndex, "alert_other");
