@@ -37,12 +37,15 @@ $AAPT2 link -o $RES/main.apk --manifest $BASE/src/main/AndroidManifest.xml -I $F
   --java $GEN --extra-packages $EXTRA --auto-add-overlay "${LIBS[@]}" -R $RES/compiled/main.zip
 # 3. further APKs with fixed package ids, linked against the framework and the main APK
 shopt -s nullglob
-for d in $BASE/src/main/res-ext/*/; do
+# p5f first: layouts of the other packages name its ids; each APK is linked against those built before it
+INC=()
+for d in $BASE/src/main/res-ext/p5f/ $(ls -d $BASE/src/main/res-ext/*/ | grep -v '/p5f/$'); do
   [ -n "$(ls $d/res)" ] || continue
   n=$(basename $d); cat $d/stable-ids*.txt > $RES/$n.ids
   id=$(sed -n 's/.* = \(0x..\).*/\1/p' $RES/$n.ids | head -1)
   $AAPT2 compile --dir $d/res -o $RES/compiled/$n.zip
-  $AAPT2 link -o $RES/$n.apk --manifest $d/AndroidManifest.xml -I $FW -I $RES/main.apk \
+  $AAPT2 link -o $RES/$n.apk --manifest $d/AndroidManifest.xml -I $FW -I $RES/main.apk "${INC[@]}" \
     --min-sdk-version 21 --package-id $id --allow-reserved-package-id \
     --stable-ids $RES/$n.ids $RES/compiled/$n.zip
+  INC+=(-I $RES/$n.apk)
 done

@@ -30,6 +30,9 @@ public class StartExample {
     public void run() {
         BookingHostActivity host = Robolectric.buildActivity(BookingHostActivity.class).setup().get();
         deliveryDateCalendar(host);
+        BookingScreens.run(host);
+        AddressInvoiceScreens.run(host);
+        OrderChangeScreens.run(host);
     }
 
     private void deliveryDateCalendar(BookingHostActivity host) {

@@ -424,6 +424,7 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
         invoiceTypeInfoBar = (CtripInfoBar) view.findViewById(R.id.invoice_type_infobar);
         invoiceTitleGroup = (FlightInvoiceTitleGroup) view.findViewById(R.id.invoice_title_group);
         invoiceTitleGroup.setInvoiceTitleClickListener(this);
+        initInvoiceTitleGroup();
         invoiceTypeInfoBar.setValueGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         invoiceTypeInfoBar.setLabelWidth(mLabelWidth);
         // Visibility follows the SUPPORT_INVOICE argument read in onCreate.

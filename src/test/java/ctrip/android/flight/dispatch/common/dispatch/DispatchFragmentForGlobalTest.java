@@ -1,0 +1,172 @@
+package ctrip.android.flight.dispatch.common.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.basebusiness.ui.CtripInfoBar;
+import ctrip.android.flight.dispatch.R;
+import ctrip.android.flight.order.common.model.DispatchImportContentModel;
+import ctrip.android.flight.order.common.model.DispatchModel;
+import ctrip.android.flight.order.common.model.FlightDispatchFreeTypeEnum;
+import ctrip.android.flight.order.common.model.FlightDispatchPickerViewModel;
+import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.EFlightDeliveryType;
+import ctrip.android.flight.order.inland.model.FlightInvoiceTypeViewModel;
+import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
+import ctrip.business.util.CheckDoubleClick;
+
+/**
+ * The international booking's delivery section, created by newInstance as the booking page does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DispatchFragmentForGlobalTest {
+    private final CtripBaseActivity activity = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
+    private final DispatchImportContentModel content = new DispatchImportContentModel();
+    private final DispatchModel dispatchModel = new DispatchModel();
+
+    public DispatchFragmentForGlobalTest() {
+        content.isSupportedForEMS = true;
+        content.isSupportedForSF = true;
+        content.sendFeeForEMS = new DispatchImportContentModel.PriceModel(2000);
+        content.sfAddressModel.sendFee = new DispatchImportContentModel.PriceModel(2500);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        content.expressStartDateMap.put(EFlightDeliveryType.eExpress, new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+        day.add(Calendar.DAY_OF_MONTH, 4);
+        content.expressEndDateMap.put(EFlightDeliveryType.eExpress, new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+        content.invoiceUrl = "file:///invoice-sample.png";
+        content.invoiceDialogTitle = "行程单样例";
+        FlightInvoiceTypeViewModel itinerary = new FlightInvoiceTypeViewModel();
+        itinerary.intlInvoiceType = 1;
+        itinerary.invoiceName = "行程单";
+        FlightInvoiceTypeViewModel receipt = new FlightInvoiceTypeViewModel();
+        receipt.intlInvoiceType = 2;
+        receipt.invoiceName = "电子收据";
+        content.invoiceInfoViewModel.invoiceTypeInfoList.add(itinerary);
+        content.invoiceInfoViewModel.invoiceTypeInfoList.add(receipt);
+        dispatchModel.invoiceInfoViewModel.ifShowInvoiceType = true;
+        dispatchModel.invoiceInfoViewModel.isShowReimType = true;
+        dispatchModel.invoiceInfoViewModel.selectedIntlInvoiceType = 1;
+        dispatchModel.invoiceInfoViewModel.mergeTitleModel.invoicePersonalTitle = "ZHANG SAN";
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private DispatchFragmentForGlobal open() {
+        Bundle booking = new Bundle();
+        booking.putSerializable("DISPATCH_MODEL", dispatchModel);
+        booking.putSerializable("DISPATCH_IMPORT_CONTENT_MODEL", content);
+        booking.putString("DEPART_DATE_TIME", "202701100930");
+        booking.putString("DISPATCH_PHONENUM", "13800138000");
+        booking.putBoolean("SUPPORT_INVOICE", true);
+        DispatchFragmentForGlobal fragment = DispatchFragmentForGlobal.newInstance(booking);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dispatch").commitNow();
+        CheckDoubleClick.isFastDoubleClick();
+        idle();
+        return fragment;
+    }
+
+    private static String value(View section, int barId) {
+        return ((CtripInfoBar) section.findViewById(barId)).getmValueText().getText().toString();
+    }
+
+    private static CustomerAddressItemModel savedAddress() {
+        CustomerAddressItemModel address = new CustomerAddressItemModel();
+        address.inforID = 3;
+        address.recipient = "张三";
+        address.mobilephone = "13900139000";
+        address.provinceName = "北京";
+        address.cityName = "北京";
+        address.cantonName = "朝阳区";
+        address.address = "建国路2号";
+        return address;
+    }
+
+    @Test
+    public void theSectionShowsTheTypeAddressDateAndInvoiceRows() {
+        dispatchModel.selectExpressAddressModel = savedAddress();
+        View section = open().getView();
+        assertEquals("快递 ¥20", value(section, R.id.dispatch_info_infobar));
+        assertTrue(value(section, R.id.dispatch_address_picker_layout).startsWith("张三"));
+        assertEquals(View.VISIBLE, section.findViewById(R.id.dispatch_date_layout).getVisibility());
+        assertEquals("行程单", value(section, R.id.invoice_type_infobar));
+        assertEquals(View.VISIBLE, section.findViewById(R.id.invoice_title_group).getVisibility());
+    }
+
+    @Test
+    public void aTypeChosenInThePickerReachesTheTypeRow() {
+        DispatchFragmentForGlobal fragment = open();
+        fragment.getView().findViewById(R.id.dispatch_info_picker_layout).performClick();
+        idle();
+        View picker = activity.getSupportFragmentManager().findFragmentByTag("FlightDispatchPicker").getView();
+        LinearLayout rows = picker.findViewById(0x5b060070);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("顺丰快递 ¥25", ((TextView) rows.getChildAt(1).findViewById(R.id.dispatch_check_content)).getText().toString().trim());
+        rows.getChildAt(1).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("FlightDispatchPicker"));
+        assertEquals(EFlightDeliveryType.eSFExpress, fragment.dispatchModel.selectDispatchType);
+        assertTrue(value(fragment.getView(), R.id.dispatch_info_infobar).startsWith("顺丰快递"));
+    }
+
+    @Test
+    public void theInvoiceExampleOpensAndCloses() {
+        DispatchFragmentForGlobal fragment = open();
+        fragment.showInvoiceExample();
+        idle();
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag(DispatchFragmentForGlobal.INVOICE_DIALOG_TAG).getView();
+        View example = fragment.getCustomerView(DispatchFragmentForGlobal.INVOICE_DIALOG_TAG);
+        assertEquals("行程单样例", ((TextView) example.findViewById(R.id.tv_title)).getText().toString());
+        example.findViewById(R.id.btn_close).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(DispatchFragmentForGlobal.INVOICE_DIALOG_TAG));
+    }
+
+    @Test
+    public void theSubmitChecksNameTheMissingAddressAndPassACompleteBooking() {
+        DispatchFragmentForGlobal noAddress = open();
+        assertEquals(0x5a090158, noAddress.checkDispatchData());
+        assertEquals("请添加配送地址", activity.getString(noAddress.checkDispatchData()));
+
+        dispatchModel.selectExpressAddressModel = savedAddress();
+        DispatchFragmentForGlobal complete = open();
+        assertEquals(-1, complete.checkDispatchData());
+        assertEquals(-1, complete.checkInvoice(EFlightDeliveryType.eExpress));
+        assertEquals(-1, complete.checkInvoiceTitle());
+        assertEquals("", complete.checkDispatchAddressAvailable());
+
+        complete.dispatchModel.invoiceInfoViewModel.selectedIntlInvoiceType = 0;
+        assertEquals(0x5a090146, complete.checkInvoice(EFlightDeliveryType.eExpress));
+    }
+
+    @Test
+    public void theFreeExpressEntryIsOfferedOnlyWithoutAnExpressFee() {
+        DispatchFragmentForGlobal fragment = open();
+        assertEquals(2, fragment.generateDispatchPickerList().size());
+        content.sendFeeForEMS.priceValue = 0;
+        ArrayList<FlightDispatchPickerViewModel> list = fragment.generateDispatchPickerList();
+        assertEquals(3, list.size());
+        assertEquals(FlightDispatchFreeTypeEnum.PolicyEMSFree, list.get(2).freeTypeEnum);
+        assertEquals(EFlightDeliveryType.eExpress, list.get(2).dispatchType);
+    }
+}
