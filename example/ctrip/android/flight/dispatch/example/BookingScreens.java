@@ -172,7 +172,6 @@ public class BookingScreens {
         content.flightDispatchAdditionalViewModel.freeTypeList.add(FlightDispatchFreeTypeEnum.TravelCouponPkgEMSFree);
         content.expressStartDateMap.put(EFlightDeliveryType.eExpress, day(1));
         content.expressEndDateMap.put(EFlightDeliveryType.eExpress, day(5));
-        content.expressRemarkMap.put(EFlightDeliveryType.eExpress, "前送达");
         content.airGetAddressInDeliveryList_Depart.add(counter("虹桥T2出发层B岛柜台", "SHA", "0700", "2100"));
         content.airGetAddressInDeliveryList_Arrive.add(counter("首都T3到达层柜台", "PEK", "0800", "2000"));
         DispatchModel model = new DispatchModel();
@@ -188,6 +187,7 @@ public class BookingScreens {
         booking.putSerializable("DISPATCH_MODEL", model);
         booking.putSerializable("DISPATCH_IMPORT_CONTENT_MODEL", content);
         booking.putString("DEPART_DATE_TIME", day(3) + "0930");
+        booking.putString("LAST_SEGMENT_DEPART_DATE_TIME", day(3) + "0930");
         booking.putString("ARRIVE_DATE_TIME", day(3) + "1200");
         booking.putString("DEPART_CITY_NAME", "上海");
         booking.putString("DISPATCH_PHONENUM", "13800138000");
@@ -248,6 +248,7 @@ public class BookingScreens {
         booking.putSerializable("DISPATCH_MODEL", model);
         booking.putSerializable("DISPATCH_IMPORT_CONTENT_MODEL", content);
         booking.putString("DEPART_DATE_TIME", day(10) + "2330");
+        booking.putString("LAST_SEGMENT_DEPART_DATE_TIME", day(10) + "2330");
         booking.putString("DISPATCH_PHONENUM", "13800138000");
         booking.putBoolean("SUPPORT_INVOICE", true);
         return DispatchFragmentForGlobal.newInstance(booking);

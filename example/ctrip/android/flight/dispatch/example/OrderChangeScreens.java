@@ -43,11 +43,14 @@ import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.EFlightDi
 import ctrip.android.flight.sender.common.bean.FlightOrderDetailModifyDeliveryBaseCacheBean;
 import ctrip.android.flight.sender.inland.bean.FlightOrderDetailModifyDeliveryCacheBean;
 import ctrip.android.flight.util.FlightUtil;
+import ctrip.android.flight.view.common.widget.FlightInfoBar;
 import ctrip.android.flight.view.inland.FlightOrderDetailActivity;
 import ctrip.android.flight.view.model.FlightInvoiceAndDispatchOptionEnum;
 import ctrip.android.personinfo.CommonInfoSender;
 import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
+import ctrip.android.personinfo.invoice.model.InvoiceTitleManagerCacheBean;
 import ctrip.business.server.BookingServer;
+import ctrip.business.userinfo.CustomerUserInvoiceModel;
 
 /**
  * The app's part for the order_change group: the change-ticket and return-ticket pages that show the delivery
@@ -66,6 +69,10 @@ public class OrderChangeScreens {
         home.cantonName = "长宁区";
         home.address = "金钟路968号";
         CommonInfoSender.getInstance().sendAddAddress(home, "2", null);
+        // and one company invoice title
+        CustomerUserInvoiceModel company = new CustomerUserInvoiceModel();
+        company.title = "上海小明贸易有限公司";
+        CommonInfoSender.getInstance().sendAddInvoiceTitle(new InvoiceTitleManagerCacheBean(), company, null);
         pause();
 
         changeTicketSection(host);
@@ -84,8 +91,9 @@ public class OrderChangeScreens {
         if (chosenAddress != null) {
             dispatchModel.selectExpressAddressModel = chosenAddress;
         }
-        dispatchModel.invoiceInfoViewModel.invoiceTitleList.add(
-                new FlightInvoiceTitleViewModel(FlightInvoiceTitleViewModel.TITLE_TYPE_PERSONAL, "王小明"));
+        dispatchModel.invoiceInfoViewModel.mergeTitleModel =
+                new FlightInvoiceTitleViewModel(FlightInvoiceTitleViewModel.TITLE_TYPE_PERSONAL, "王小明");
+        dispatchModel.invoiceInfoViewModel.invoiceTitleList.add(dispatchModel.invoiceInfoViewModel.mergeTitleModel);
         Bundle args = new Bundle();
         args.putSerializable("DISPATCH_MODEL", dispatchModel);
         args.putSerializable("DISPATCH_IMPORT_CONTENT_MODEL", importModel);
@@ -111,9 +119,17 @@ public class OrderChangeScreens {
         tap(section.getView().findViewById(R.id.dispatch_select_post_layout));
         View list = fragment(host, "AddressListForFlight").getView();
         StartExample.screen("Address list", list);
-        pickRow(list, 0);
+        pickRow(list);
         StartExample.screen("Change ticket: delivery section with the address", section.getView());
         check(host, section);
+
+        System.out.println("tap: 公司, then the company title row");
+        tap(find(section.getView(), "公司"));
+        tap(findType(section.getView(), FlightInfoBar.class));
+        View titles = fragment(host, "FlightInvoiceTitleListFragment").getView();
+        StartExample.screen("Invoice titles", titles);
+        pickRow(titles);
+        StartExample.screen("Change ticket: delivery section with the address and the title", section.getView());
 
         section.setVisibilities4ChangeTicket(0, "EMS", 0);
         StartExample.screen("Change ticket: delivery section (deliveryIsNeedInvoice 0)", section.getView());
@@ -212,7 +228,7 @@ public class OrderChangeScreens {
 
         System.out.println("tap: 配送地址");
         tap(page.findViewById(R.id.address));
-        pickRow(fragment(activity, AddressListForFlight.class.getName()).getView(), 0);
+        pickRow(fragment(activity, AddressListForFlight.class.getName()).getView());
 
         if (fromNative) {
             System.out.println("tap: 发票抬头");
@@ -278,20 +294,26 @@ public class OrderChangeScreens {
         return null;
     }
 
-    private static void pickRow(View listPage, int position) {
+    /** Picks the last row, the one this part added. */
+    private static void pickRow(View listPage) {
         ListView list = (ListView) findList(listPage);
-        System.out.println("pick address row " + position);
+        int position = list.getAdapter().getCount() - 1;
+        System.out.println("pick row " + position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         pause();
     }
 
     private static View findList(View view) {
-        if (view instanceof ListView) {
+        return findType(view, ListView.class);
+    }
+
+    private static View findType(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findList(((ViewGroup) view).getChildAt(i));
+                View found = findType(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -98,6 +98,7 @@ public class DispatchFragmentForDomesticTest {
         booking.putSerializable("DISPATCH_MODEL", dispatchModel);
         booking.putSerializable("DISPATCH_IMPORT_CONTENT_MODEL", content);
         booking.putString("DEPART_DATE_TIME", departDateTime);
+        booking.putString("LAST_SEGMENT_DEPART_DATE_TIME", departDateTime);
         booking.putString("ARRIVE_DATE_TIME", departDateTime.substring(0, 8) + "1200");
         booking.putString("DEPART_CITY_NAME", "上海");
         booking.putString("DISPATCH_PHONENUM", "13800138000");

@@ -77,6 +77,7 @@ public class DispatchFragmentForGlobalTest {
         booking.putSerializable("DISPATCH_MODEL", dispatchModel);
         booking.putSerializable("DISPATCH_IMPORT_CONTENT_MODEL", content);
         booking.putString("DEPART_DATE_TIME", "202701100930");
+        booking.putString("LAST_SEGMENT_DEPART_DATE_TIME", "202701100930");
         booking.putString("DISPATCH_PHONENUM", "13800138000");
         booking.putBoolean("SUPPORT_INVOICE", true);
         DispatchFragmentForGlobal fragment = DispatchFragmentForGlobal.newInstance(booking);
@@ -168,5 +169,34 @@ public class DispatchFragmentForGlobalTest {
         assertEquals(3, list.size());
         assertEquals(FlightDispatchFreeTypeEnum.PolicyEMSFree, list.get(2).freeTypeEnum);
         assertEquals(EFlightDeliveryType.eExpress, list.get(2).dispatchType);
+    }
+
+    @Test
+    public void anSFChoiceOutsideItsCitiesFallsBackToExpressWithATip() {
+        content.sfAddressModel.needCheckAddressValid = true;
+        CustomerAddressItemModel lhasa = savedAddress();
+        lhasa.provinceName = "西藏";
+        lhasa.cityName = "拉萨";
+        dispatchModel.selectExpressAddressModel = lhasa;
+        DispatchFragmentForGlobal fragment = open();
+        FlightDispatchPickerViewModel sf = fragment.generateDispatchPickerList().get(1);
+        fragment.onSelectedDispatchType(sf);
+        idle();
+        assertEquals(EFlightDeliveryType.eExpress, fragment.dispatchModel.selectDispatchType);
+        android.support.v4.app.DialogFragment tip = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("TAG_OVER_PRICE_DIALOG");
+        assertTrue(tip.getDialog().isShowing());
+    }
+
+    @Test
+    public void anSFChoiceInItsCitiesIsKept() {
+        content.sfAddressModel.needCheckAddressValid = true;
+        dispatchModel.selectExpressAddressModel = savedAddress();
+        DispatchFragmentForGlobal fragment = open();
+        fragment.onSelectedDispatchType(fragment.generateDispatchPickerList().get(1));
+        idle();
+        assertEquals(EFlightDeliveryType.eSFExpress, fragment.dispatchModel.selectDispatchType);
+        assertTrue(fragment.dispatchModel.isSFAddressCheckedValid);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("TAG_OVER_PRICE_DIALOG"));
     }
 }
