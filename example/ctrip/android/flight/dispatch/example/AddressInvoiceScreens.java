@@ -117,7 +117,10 @@ public class AddressInvoiceScreens {
         list = openList(host, section);
         System.out.println("SF express: pick the address in 珠海");
         pick(list, list.getCount() - 1);
-        StartExample.screen("Address: SF does not serve 珠海", dialog(host, "TAG_OVER_PRICE_DIALOG"));
+        View tip = dialog(host, "TAG_OVER_PRICE_DIALOG");
+        StartExample.screen("Address: SF does not serve 珠海", tip);
+        System.out.println("tap: 知道了");
+        tap(byText(tip, "知道了"));
         System.out.println("type row: " + text(section, R.id.flight_dispatch_type_textview));
     }
 

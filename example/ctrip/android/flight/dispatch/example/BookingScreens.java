@@ -116,7 +116,8 @@ public class BookingScreens {
         ViewGroup days = calendar.findViewById(R.id.view_calender_recyclerView);
         for (int i = days.getChildCount() - 1; i >= 0; i--) {
             View cell = days.getChildAt(i).findViewById(R.id.dateText);
-            if (cell != null && days.getChildAt(i).isEnabled() && ((TextView) cell).getText().length() > 0) {
+            // the last day on offer: days outside the range are shown grey
+            if (cell != null && ((TextView) cell).getCurrentTextColor() == 0xFF3A3A3A) {
                 System.out.println("tap: " + ((TextView) cell).getText());
                 days.getChildAt(i).performClick();
                 break;
