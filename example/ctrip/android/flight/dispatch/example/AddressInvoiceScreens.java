@@ -114,6 +114,7 @@ public class AddressInvoiceScreens {
 
         saveAddress("王五", "13700137000", "广东", "珠海", "香洲区", "情侣路4号");
         section = open(host, EFlightDeliveryType.eSFExpress);
+        tap(section.getView().findViewById(R.id.rb_flight_invoice_type_first));
         list = openList(host, section);
         System.out.println("SF express: pick the address in 珠海");
         pick(list, list.getCount() - 1);

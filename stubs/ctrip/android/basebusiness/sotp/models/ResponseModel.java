@@ -9,10 +9,6 @@ public class ResponseModel {
     private int errorCode;
     private String errorInfo = "";
 
-    public boolean isSuccess() {
-        return success;
-    }
-
     public void setSuccess(boolean success) {
         this.success = success;
     }

@@ -19,8 +19,6 @@ import ctrip.foundation.util.DateUtil;
 
 public class FlightCommonUtil {
 
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
-
     public static void showToast(String message) {
         Toast.makeText(CtripBaseApplication.getInstance(), message, Toast.LENGTH_LONG).show();
     }
@@ -94,21 +92,6 @@ public class FlightCommonUtil {
             calendar.add(Calendar.MILLISECOND, -1);
         }
         return calendar.getTime();
-    }
-
-    /**
-     * Whole days from the date to today (isPassed) or from today to the date (remaining); 0 when
-     * the date is today or can't be read, negative when it lies on the other side of today.
-     */
-    public static int getPassedOrRemainDay(String dateStr, boolean isPassed) {
-        Calendar day = startOfDay(DateUtil.getCalendarByDateStr(dateStr));
-        if (day == null) {
-            return 0;
-        }
-        Calendar today = startOfDay(Calendar.getInstance());
-        long diff = today.getTimeInMillis() - day.getTimeInMillis();
-        int days = (int) Math.round(diff / (double) DAY_MILLIS);
-        return isPassed ? days : -days;
     }
 
     private static Calendar startOfDay(Calendar calendar) {

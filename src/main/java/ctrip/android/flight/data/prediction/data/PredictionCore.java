@@ -10,8 +10,4 @@ public class PredictionCore {
     public static synchronized void updatePV(String pageId) {
         currentPageId = pageId;
     }
-
-    public static synchronized String getCurrentPageId() {
-        return currentPageId;
-    }
 }

@@ -211,6 +211,7 @@ public class AddressForBookingTest {
         booking.content.expressEndDateMap.put(EFlightDeliveryType.eSFExpress, booking.content.expressEndDateMap.get(EFlightDeliveryType.eExpress));
         booking.dispatch.selectDispatchType = EFlightDeliveryType.eSFExpress;
         booking.open();
+        tap(booking.view(R.id.rb_flight_invoice_type_first));
 
         pick(openList(booking), 0);
 
@@ -218,6 +219,9 @@ public class AddressForBookingTest {
         View tip = booking.dialog("TAG_OVER_PRICE_DIALOG");
         assertNotNull(tip);
         assertTrue(texts(tip).contains("您选择的配送地址不在顺丰快递的配送范围，已为您更改为"));
+
+        tapText(tip, "知道了");
+        assertTrue(texts(booking.view(R.id.flight_dev_type_layout)).contains("|快递 ¥10|"));
     }
 
     @Test
