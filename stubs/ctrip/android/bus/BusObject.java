@@ -27,9 +27,14 @@ public abstract class BusObject {
 
     public abstract Object doDataJob(Context context, String action, Object... args);
 
-    public abstract void doAsyncDataJob(Context context, String action, AsyncCallResultListener listener, Object... args);
+    // The bus here makes no asynchronous or URL calls; a module that takes them overrides these.
+    public void doAsyncDataJob(Context context, String action, AsyncCallResultListener listener, Object... args) {
+    }
 
-    public abstract Object doURLJob(Context context, String url);
+    public Object doURLJob(Context context, String url) {
+        return null;
+    }
 
-    public abstract void doAsyncURLJob(Context context, String url, AsyncCallResultListener listener);
+    public void doAsyncURLJob(Context context, String url, AsyncCallResultListener listener) {
+    }
 }

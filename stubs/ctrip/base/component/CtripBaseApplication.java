@@ -3,7 +3,7 @@
  * resource APKs (the packages 0x31, 0x5a, 0x5b, 0x5f and the further 0x7f tables, built by build-res.sh) to
  * the AssetManager before anything reads a resource. They are found in the folder that the system property
  * flight.res.dir names, which the build sets. Then, as the bundle loader does, it registers the module's bus
- * object under its host name.
+ * object under its host name, and the call module's (host "call").
  */
 package ctrip.base.component;
 
@@ -12,6 +12,7 @@ import android.content.res.AssetManager;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.flight.dispatch.common.bus.FlightDispatchBusObject;
+import ctrip.business.call.CallBusObject;
 import ctrip.foundation.FoundationContextHolder;
 
 import java.io.File;
@@ -40,5 +41,6 @@ public class CtripBaseApplication extends Application {
         }
         super.onCreate();
         Bus.register(new FlightDispatchBusObject("flightDispatch"));
+        Bus.register(new CallBusObject());
     }
 }

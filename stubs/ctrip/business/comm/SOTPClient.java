@@ -7,19 +7,16 @@
  */
 package ctrip.business.comm;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.server.BookingServer;
+import ctrip.foundation.util.NetworkStateUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -85,7 +82,7 @@ public class SOTPClient {
     private void answer(BusinessRequestEntity request, SOTPCallback callback) {
         String token = request.getToken();
         SOTPError error;
-        if (!isNetworkConnected()) {
+        if (!NetworkStateUtil.checkNetworkState()) {
             error = new SOTPError(ERROR_NO_NETWORK, "网络不可用，请检查网络设置");
         } else {
             try {
@@ -103,16 +100,6 @@ public class SOTPClient {
         if (callback != null) {
             callback.onResponse(new BusinessResponseEntity(token, error.errorCode), error);
         }
-    }
-
-    private static boolean isNetworkConnected() {
-        Context context = CtripBaseApplication.getInstance();
-        if (context == null) {
-            return true;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 
     public void cancelToken(String token) {

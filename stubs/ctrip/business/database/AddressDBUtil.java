@@ -7,9 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import ctrip.business.citylist.CityCantonModel;
@@ -136,13 +136,9 @@ public class AddressDBUtil {
                 throw new IllegalStateException("ctrip/business/database/cantons.json is not on the class path");
             }
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                byte[] bytes = in.readAllBytes();
                 in.close();
-                provinces = new JSONArray(out.toString("UTF-8"));
+                provinces = new JSONArray(new String(bytes, StandardCharsets.UTF_8));
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException("cannot read cantons.json", e);
             }

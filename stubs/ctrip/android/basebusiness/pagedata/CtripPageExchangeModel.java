@@ -11,9 +11,6 @@ import android.os.Parcelable;
 public class CtripPageExchangeModel implements Parcelable {
     private Object viewData;
 
-    public CtripPageExchangeModel() {
-    }
-
     public Object getViewData() {
         return viewData;
     }

@@ -23,32 +23,17 @@ public class ContactsUtil {
         }
         boolean isContactUri = uri.toString().startsWith(ContactsContract.Contacts.CONTENT_URI.toString());
         String column = isContactUri ? ContactsContract.Contacts._ID : Data.CONTACT_ID;
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    ids[0] = cursor.getLong(0);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
+        ids[0] = toId(readFirst(context, uri, column, null, null, null));
         if (ids[0] == 0) {
             return ids;
         }
-        cursor = context.getContentResolver().query(Data.CONTENT_URI, new String[]{Data._ID},
-                Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
-                new String[]{String.valueOf(ids[0]), StructuredPostal.CONTENT_ITEM_TYPE}, Data.IS_PRIMARY + " DESC");
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    ids[1] = cursor.getLong(0);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
+        ids[1] = toId(readFirst(context, Data.CONTENT_URI, Data._ID, Data.CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
+                new String[]{String.valueOf(ids[0]), StructuredPostal.CONTENT_ITEM_TYPE}, Data.IS_PRIMARY + " DESC"));
         return ids;
+    }
+
+    private static long toId(String id) {
+        return id == null ? 0 : Long.parseLong(id);
     }
 
     public static String getContactsNameV2(Context context, String contactId) {

@@ -49,7 +49,6 @@ import ctrip.android.flight.view.model.FlightInvoiceAndDispatchOptionEnum;
 import ctrip.android.personinfo.CommonInfoSender;
 import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
 import ctrip.android.personinfo.invoice.model.InvoiceTitleManagerCacheBean;
-import ctrip.business.server.BookingServer;
 import ctrip.business.userinfo.CustomerUserInvoiceModel;
 
 /**
@@ -249,7 +248,6 @@ public class OrderChangeScreens {
         }
         StartExample.screen("Order detail: delivery and invoice chosen", page);
         submit(activity);
-        System.out.println("saved at the back end: " + BookingServer.getSavedOrder(order.orderID));
 
         if (fromNative) {
             Activity detail = Robolectric.buildActivity(FlightOrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();

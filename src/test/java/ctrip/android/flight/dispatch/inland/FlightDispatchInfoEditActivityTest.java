@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import ctrip.android.basebusiness.pagedata.CtripPageExchangeModel;
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.basebusiness.ui.CtripInfoBar;
+import ctrip.android.flight.business.inland.model.AvaliableInvoiceInformationModel;
 import ctrip.android.flight.data.session.FlightInvoiceSession;
 import ctrip.android.flight.dispatch.R;
 import ctrip.android.flight.dispatch.common.address.AddressListForFlight;
@@ -51,6 +52,7 @@ import ctrip.android.flight.view.model.FlightInvoiceAndDispatchOptionEnum;
 import ctrip.android.personinfo.address.CtripAddressManager;
 import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
 import ctrip.business.server.BookingServer;
+import ctrip.business.util.CheckDoubleClick;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlightDispatchInfoEditActivityTest {
@@ -59,6 +61,8 @@ public class FlightDispatchInfoEditActivityTest {
     public void setUp() throws Exception {
         BookingServer.reset();
         CtripAddressManager.reset();
+        // The clock starts again with each test: this first check forgets the last test's taps.
+        CheckDoubleClick.isFastDoubleClick();
         FlightInvoiceSession.getInstance().saveCustomerAddressItemModel(new CustomerAddressItemModel());
         CustomerAddressItemModel address = new CustomerAddressItemModel();
         address.recipient = "李四";
@@ -272,6 +276,25 @@ public class FlightDispatchInfoEditActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("update web view", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anInvoiceTypeIsChosenInTheDropdown() {
+        FlightOrderDetailModifyDeliveryBaseCacheBean order = fill(new FlightOrderDetailModifyDeliveryBaseCacheBean());
+        order.modifyDispatchModel.optionEnum = FlightInvoiceAndDispatchOptionEnum.FLIGHT_DISPATCH_ADD_INVOICE_FROM_NONE;
+        for (String name : new String[] {"国际行程单", "电子发票"}) {
+            AvaliableInvoiceInformationModel type = new AvaliableInvoiceInformationModel();
+            type.invoiceType = order.modifyDispatchModel.avaliableInvoiceTypeList.size() + 1;
+            type.invoiceName = name;
+            order.modifyDispatchModel.avaliableInvoiceTypeList.add(type);
+        }
+        FlightDispatchInfoEditActivity activity = start(order, false);
+        View page = page(activity);
+        assertEquals("国际行程单", value(page, R.id.select_type));
+        tap(page.findViewById(R.id.select_type));
+        tap(find(dialog(activity, "INVOICE_TYPE_LIST"), "电子发票"));
+        assertEquals("电子发票", value(page, R.id.select_type));
+        assertNull(fragment(activity, "INVOICE_TYPE_LIST"));
     }
 
     /** Starts the page for an order with these titles, chooses the address and submits. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import ctrip.android.flight.order.common.model.FlightDispatchFreeTypeEnum;
 import ctrip.android.flight.order.common.model.FlightDispatchPickerViewModel;
 import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.EFlightDeliveryType;
 import ctrip.android.flight.order.inland.model.FlightInvoiceTypeViewModel;
+import ctrip.android.flight.order.intl.fragment.FlightIntlOrderFragment;
 import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
 import ctrip.business.util.CheckDoubleClick;
 
@@ -128,6 +130,24 @@ public class DispatchFragmentForGlobalTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("FlightDispatchPicker"));
         assertEquals(EFlightDeliveryType.eSFExpress, fragment.dispatchModel.selectDispatchType);
         assertTrue(value(fragment.getView(), R.id.dispatch_info_infobar).startsWith("顺丰快递"));
+    }
+
+    @Test
+    public void aReimbursementTypeChosenInItsListReachesTheInvoiceRow() {
+        FlightIntlOrderFragment bookingPage = new FlightIntlOrderFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(bookingPage, "booking").commitNow();
+        DispatchFragmentForGlobal fragment = open();
+        fragment.setParentFrgt(bookingPage, 0);
+        fragment.getView().findViewById(R.id.invoice_type_infobar).performClick();
+        idle();
+        ViewGroup types = activity.getSupportFragmentManager().findFragmentByTag("FlightReimTypeListFragment").getView()
+                .findViewById(R.id.reim_cost_container);
+        assertEquals(2, types.getChildCount());
+        types.getChildAt(1).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("FlightReimTypeListFragment"));
+        assertEquals(2, fragment.dispatchModel.invoiceInfoViewModel.selectedIntlInvoiceType);
+        assertEquals("电子收据", value(fragment.getView(), R.id.invoice_type_infobar));
     }
 
     @Test

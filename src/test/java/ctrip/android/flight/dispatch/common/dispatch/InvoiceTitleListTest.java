@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -73,11 +72,20 @@ public class InvoiceTitleListTest {
         return (FlightInvoiceTitleListFragment) booking.page("FlightInvoiceTitleListFragment");
     }
 
-    /** Runs the editor the list started, as the system would, and hands its result to the list as the host page does. */
-    private FlightInvoiceTitleEditActivity runEditor(FlightInvoiceTitleListFragment list, String title, String taxNumber) {
+    /** Opens the editor the list started, as the system would. */
+    private FlightInvoiceTitleEditActivity openEditor() {
         Intent intent = shadowOf(booking.host).getNextStartedActivityForResult().intent;
         FlightInvoiceTitleEditActivity editor = Robolectric.buildActivity(FlightInvoiceTitleEditActivity.class, intent).setup().get();
         idle();
+        return editor;
+    }
+
+    /** Runs the editor the list started and hands its result to the list as the host page does. */
+    private FlightInvoiceTitleEditActivity runEditor(FlightInvoiceTitleListFragment list, String title, String taxNumber) {
+        return runEditor(list, openEditor(), title, taxNumber);
+    }
+
+    private FlightInvoiceTitleEditActivity runEditor(FlightInvoiceTitleListFragment list, FlightInvoiceTitleEditActivity editor, String title, String taxNumber) {
         ((CtripEditableInfoBar) editor.findViewById(R.id.flight_input_invoice_title)).setEditorText(title);
         ((CtripEditableInfoBar) editor.findViewById(R.id.flight_input_invoice_taxpayer_number)).setEditorText(taxNumber);
         tap(editor.findViewById(R.id.flight_edit_invoice_ok_btn));
@@ -112,29 +120,19 @@ public class InvoiceTitleListTest {
     }
 
     @Test
-    public void editingATitleHandsTheNewTitleBack() {
-        saveTitle("上海某某科技", "");
+    public void editingATitleOpensItInTheEditorAndHandsTheNewTitleBack() {
+        saveTitle("上海某某科技", "91310000MA1FL0XX1X");
         FlightInvoiceTitleListFragment list = openList(FlightInvoiceTitleListFragment.ShowType.SELECT);
         tap(rows(list).getChildAt(0).findViewById(R.id.flight_invoice_item_edit));
 
-        FlightInvoiceTitleEditActivity editor = runEditor(list, "上海某某科技有限公司", "91310000MA1FL0XX1X");
+        FlightInvoiceTitleEditActivity editor = openEditor();
+        assertEquals("上海某某科技", ((CtripEditableInfoBar) editor.findViewById(R.id.flight_input_invoice_title)).getEditorText());
+        assertEquals("91310000MA1FL0XX1X", ((CtripEditableInfoBar) editor.findViewById(R.id.flight_input_invoice_taxpayer_number)).getEditorText());
+        runEditor(list, editor, "上海某某科技有限公司", "91310000MA1FL0XX1X");
 
-        assertEquals("上海某某科技有限公司", ((CtripEditableInfoBar) editor.findViewById(R.id.flight_input_invoice_title)).getEditorText());
         assertEquals("selected 上海某某科技有限公司 91310000MA1FL0XX1X 1", handedBack.get(0));
         assertEquals("edited 上海某某科技 -> 上海某某科技有限公司", handedBack.get(1));
         assertNull(booking.page("FlightInvoiceTitleListFragment"));
-    }
-
-    @Test
-    public void theEditorOpensWithTheTitleTheListSends() {
-        saveTitle("上海某某科技有限公司", "91310000MA1FL0XX1X");
-        FlightInvoiceTitleListFragment list = openList(FlightInvoiceTitleListFragment.ShowType.SELECT);
-        tap(rows(list).getChildAt(0).findViewById(R.id.flight_invoice_item_edit));
-        Intent intent = shadowOf(booking.host).getNextStartedActivityForResult().intent;
-        Activity editor = Robolectric.buildActivity(FlightInvoiceTitleEditActivity.class, intent).setup().get();
-        idle();
-        assertEquals("上海某某科技有限公司", ((CtripEditableInfoBar) editor.findViewById(R.id.flight_input_invoice_title)).getEditorText());
-        assertEquals("91310000MA1FL0XX1X", ((CtripEditableInfoBar) editor.findViewById(R.id.flight_input_invoice_taxpayer_number)).getEditorText());
     }
 
     @Test
