@@ -36,6 +36,7 @@ import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.EFlightDe
 import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.FlightDispatchProxyInterface;
 import ctrip.android.flight.order.inland.model.DispatchPackageSettingModel;
 import ctrip.android.flight.order.inland.model.FlightInvoiceTypeViewModel;
+import ctrip.android.personinfo.address.CtripAddressManager;
 import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
 
 /**
@@ -161,6 +162,32 @@ public class BookingScreens {
         DispatchFragmentForGlobal noAddress = globalSection(new CustomerAddressItemModel());
         show(host, noAddress);
         submitChecks("International booking, no address", noAddress);
+        internationalAddressFormAndDate(host);
+    }
+
+    /** The address book is read and empty: the section shows the inline address form; the traveller picks a date. */
+    private static void internationalAddressFormAndDate(BookingHostActivity host) {
+        CtripAddressManager.getInstance().download(false);
+        waitASecond();
+        DispatchFragmentForGlobal section = globalSection(new CustomerAddressItemModel());
+        show(host, section);
+        StartExample.screen("International booking: no saved address, the inline address form", section.getView());
+        section.getView().findViewById(R.id.dispatch_date_picker_layout).performClick();
+        waitASecond();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        StartExample.screen("International booking: delivery date", calendar.getWindow().getDecorView());
+        String pick = String.valueOf(Integer.parseInt(day(5).substring(6)));
+        ViewGroup days = calendar.findViewById(R.id.view_calender_recyclerView);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View cell = days.getChildAt(i).findViewById(R.id.dateText);
+            if (cell != null && pick.equals(((TextView) cell).getText().toString()) && days.getChildAt(i).isEnabled()) {
+                System.out.println("tap: " + pick);
+                days.getChildAt(i).performClick();
+                break;
+            }
+        }
+        waitASecond();
+        System.out.println("date row: " + text(section.getView(), R.id.dispatch_date_picker_layout));
     }
 
     /** The inland booking page: express, city delivery and airport pickup on offer, one free-shipping entry. */

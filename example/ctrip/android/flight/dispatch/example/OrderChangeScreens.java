@@ -241,6 +241,15 @@ public class OrderChangeScreens {
             StartExample.screen("New invoice title", edit);
             System.out.println("tap: 保存");
             tap(find(edit, "保存"));
+            System.out.println("tap: 发票抬头, then the pen on the new title");
+            tap(page.findViewById(R.id.invoice_title));
+            ListView list = (ListView) findList(fragment(activity, FlightCommonInvoiceTitleListFragment.class.getName()).getView());
+            tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.invoice_titlelist_item_edit));
+            edit = fragment(activity, FlightCommonInvoiceTitleEditFragment.class.getName()).getView();
+            ((CtripEditableInfoBar) edit.findViewById(0x5b060020)).getmEditText().setText("上海小明科技集团有限公司");
+            StartExample.screen("Edit invoice title", edit);
+            System.out.println("tap: 保存");
+            tap(find(edit, "保存"));
         } else {
             StartExample.screen("Order detail: delivery and invoice chosen, title left empty", page);
             submit(activity);

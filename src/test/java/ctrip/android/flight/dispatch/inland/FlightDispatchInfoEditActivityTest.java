@@ -251,6 +251,27 @@ public class FlightDispatchInfoEditActivityTest {
     }
 
     @Test
+    public void aTitleEditedFromTheTitleListIsSavedAndTaken() throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("invoice", new JSONObject());
+        request.getJSONObject("invoice").put("title", "上海浦东发展有限公司");
+        BookingServer.handle("AddInvoiceTitle", request);
+        FlightDispatchInfoEditActivity activity = start(inlandOrder(), true);
+        tap(page(activity).findViewById(R.id.invoice_title));
+        ListView list = findList(fragment(activity, FlightCommonInvoiceTitleListFragment.class.getName()).getView());
+        tap(list.getChildAt(0).findViewById(R.id.invoice_titlelist_item_edit));
+        Fragment edit = fragment(activity, FlightCommonInvoiceTitleEditFragment.class.getName());
+        ((CtripEditableInfoBar) edit.getView().findViewById(0x5b060020)).getmEditText().setText("上海浦东发展集团有限公司");
+        tap(find(edit.getView(), "保存"));
+
+        assertNull(fragment(activity, FlightCommonInvoiceTitleListFragment.class.getName()));
+        assertEquals("上海浦东发展集团有限公司", value(page(activity), R.id.invoice_title));
+        JSONObject titles = BookingServer.handle("GetInvoiceTitleList", new JSONObject());
+        assertEquals(1, titles.getJSONArray("invoiceTitleList").size());
+        assertEquals("上海浦东发展集团有限公司", titles.getJSONArray("invoiceTitleList").getJSONObject(0).getString("title"));
+    }
+
+    @Test
     public void theSaveReachesTheBackEndAndReturnsToTheOrderDetail() {
         FlightOrderDetailModifyDeliveryCacheBean order = inlandOrder();
         FlightDispatchInfoEditActivity activity = start(order, true);

@@ -1,15 +1,18 @@
 package ctrip.android.flight.dispatch.common.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.ui.CtripInfoBar;
@@ -32,7 +36,10 @@ import ctrip.android.flight.order.common.model.FlightDispatchPickerViewModel;
 import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.EFlightDeliveryType;
 import ctrip.android.flight.order.inland.model.FlightInvoiceTypeViewModel;
 import ctrip.android.flight.order.intl.fragment.FlightIntlOrderFragment;
+import ctrip.android.personinfo.CommonInfoSender;
+import ctrip.android.personinfo.address.CtripAddressManager;
 import ctrip.android.personinfo.address.model.CustomerAddressItemModel;
+import ctrip.business.server.BookingServer;
 import ctrip.business.util.CheckDoubleClick;
 
 /**
@@ -148,6 +155,42 @@ public class DispatchFragmentForGlobalTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("FlightReimTypeListFragment"));
         assertEquals(2, fragment.dispatchModel.invoiceInfoViewModel.selectedIntlInvoiceType);
         assertEquals("电子收据", value(fragment.getView(), R.id.invoice_type_infobar));
+    }
+
+    @Test
+    public void aSavedAddressAndADayPickedInTheCalendarReachTheirRows() {
+        BookingServer.reset();
+        CtripAddressManager.reset();
+        CommonInfoSender.getInstance().sendAddAddress(savedAddress(), "2", null);
+        CtripAddressManager.getInstance().download(false);
+        idle();
+        DispatchFragmentForGlobal fragment = open();
+        assertEquals("", value(fragment.getView(), R.id.dispatch_address_picker_layout));
+        fragment.getView().findViewById(R.id.dispatch_address_picker_layout).performClick();
+        idle();
+        ListView addresses = activity.getSupportFragmentManager().findFragmentByTag("AddressListForFlight").getView().findViewById(0x7f1002d5);
+        addresses.performItemClick(addresses.getChildAt(0), 0, 0);
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AddressListForFlight"));
+        assertEquals("张三 (139 0013 9000)\n北京北京朝阳区建国路2号", value(fragment.getView(), R.id.dispatch_address_picker_layout).trim());
+
+        fragment.getView().findViewById(R.id.dispatch_date_picker_layout).performClick();
+        idle();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        ViewGroup days = calendar.findViewById(R.id.view_calender_recyclerView);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 5);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            TextView cell = days.getChildAt(i).findViewById(R.id.dateText);
+            if (cell != null && cell.getText().toString().equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH))) && days.getChildAt(i).isEnabled()) {
+                days.getChildAt(i).performClick();
+                break;
+            }
+        }
+        idle();
+        assertFalse(calendar.isShowing());
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(day.getTime()), fragment.dispatchModel.selectedDispatchDate.substring(0, 8));
+        assertTrue(value(fragment.getView(), R.id.dispatch_date_picker_layout).contains(new SimpleDateFormat("M月d日").format(day.getTime())));
     }
 
     @Test
