@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,11 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Locale;
 
 import org.robolectric.Robolectric;
 
@@ -107,7 +102,7 @@ public class AddressInvoiceScreens {
         tap(list.getChildAt(1).findViewById(0x5b060001));
         FlightRNFloatLayerActivity.callNativeMethod("flight_rn_delete_delivery_address", "{\"infoID\":2}",
                 args -> System.out.println("RN delete answered: " + args[0]));
-        waitASecond();
+        StartExample.pause();
         StartExample.screen("Address: the list after the delete", list.getRootView());
         System.out.println("address row: " + row(section));
         System.clearProperty("flight.ab.rnAddressEdit");
@@ -121,7 +116,7 @@ public class AddressInvoiceScreens {
         View tip = dialog(host, "TAG_OVER_PRICE_DIALOG");
         StartExample.screen("Address: SF does not serve 珠海", tip);
         System.out.println("tap: 知道了");
-        tap(byText(tip, "知道了"));
+        tap(StartExample.byText(tip, "知道了"));
         System.out.println("type row: " + text(section, R.id.flight_dispatch_type_textview));
     }
 
@@ -147,7 +142,7 @@ public class AddressInvoiceScreens {
         View taxDialog = dialog(host, FlightUtil.DISPATCH_INVOICE_TAX_NUMBER_INVALID);
         StartExample.screen("Invoice: the tax number looks wrong", taxDialog);
         System.out.println("tap: " + host.getString(0x5b040001));
-        tap(byText(taxDialog, host.getString(0x5b040001)));
+        tap(StartExample.byText(taxDialog, host.getString(0x5b040001)));
         ((EditText) section.getView().findViewById(0x5b060063)).setText("91310000MA1FL0XX1X");
         System.out.println("tax number check passes: " + section.checkInvoiceTaxNumberValid());
     }
@@ -184,7 +179,7 @@ public class AddressInvoiceScreens {
         ((CtripEditableInfoBar) editor.findViewById(R.id.flight_input_invoice_taxpayer_number)).setEditorText("91110000MA00ABCD1E");
         tap(editor.findViewById(R.id.flight_edit_invoice_ok_btn));
         shadowOf(host).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        waitASecond();
+        StartExample.pause();
 
         Bus.callData(host, "flightDispatch/goFlightInvoiceTitleListFrgt", bundle, selector);
         StartExample.idle();
@@ -195,7 +190,7 @@ public class AddressInvoiceScreens {
         tap(rows.getChildAt(0).findViewById(R.id.flight_invoice_item_edit));
         editor = editor(host, "上海某某科技股份有限公司", "91310000MA1FL0XX1X");
         shadowOf(host).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        waitASecond();
+        StartExample.pause();
     }
 
     private static Activity editor(BookingHostActivity host, String title, String taxNumber) {
@@ -220,8 +215,8 @@ public class AddressInvoiceScreens {
         content.sfAddressModel.needCheckAddressValid = true;
         content.sendFeeForEMS = new DispatchImportContentModel.PriceModel(1000);
         for (EFlightDeliveryType each : new EFlightDeliveryType[]{EFlightDeliveryType.eExpress, EFlightDeliveryType.eSFExpress}) {
-            content.expressStartDateMap.put(each, day(1));
-            content.expressEndDateMap.put(each, day(5));
+            content.expressStartDateMap.put(each, StartExample.day(1));
+            content.expressEndDateMap.put(each, StartExample.day(5));
         }
         DispatchModel dispatch = new DispatchModel();
         dispatch.selectDispatchType = type;
@@ -233,9 +228,9 @@ public class AddressInvoiceScreens {
         Bundle bundle = new Bundle();
         bundle.putSerializable("DISPATCH_MODEL", dispatch);
         bundle.putSerializable("DISPATCH_IMPORT_CONTENT_MODEL", content);
-        bundle.putString("DEPART_DATE_TIME", day(3) + "0930");
-        bundle.putString("ARRIVE_DATE_TIME", day(3) + "1200");
-        bundle.putString("LAST_SEGMENT_DEPART_DATE_TIME", day(3) + "0930");
+        bundle.putString("DEPART_DATE_TIME", StartExample.day(3) + "0930");
+        bundle.putString("ARRIVE_DATE_TIME", StartExample.day(3) + "1200");
+        bundle.putString("LAST_SEGMENT_DEPART_DATE_TIME", StartExample.day(3) + "0930");
         bundle.putString("DEPART_CITY_NAME", "上海");
         bundle.putString("DISPATCH_PHONENUM", "13800138000");
         bundle.putSerializable("INVOICE_TYPE_LIST", invoiceTypes);
@@ -298,20 +293,16 @@ public class AddressInvoiceScreens {
     }
 
     private static void pick(ListView list, int row) {
-        waitASecond();
+        StartExample.pause();
         System.out.println("tap: row " + (row + 1));
         list.performItemClick(list.getChildAt(row), row, row);
-        waitASecond();
+        StartExample.pause();
     }
 
     private static void tap(View view) {
-        waitASecond();
+        StartExample.pause();
         view.performClick();
         StartExample.idle();
-    }
-
-    private static void waitASecond() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private static String row(FlightDispatchBaseFragment section) {
@@ -332,21 +323,6 @@ public class AddressInvoiceScreens {
                 collect(((android.view.ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static View byText(View root, String text) {
-        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().startsWith(text)) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = byText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String message(FlightDispatchBaseFragment section, int result) {
@@ -372,9 +348,4 @@ public class AddressInvoiceScreens {
         return null;
     }
 
-    private static String day(int fromToday) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, fromToday);
-        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime());
-    }
 }

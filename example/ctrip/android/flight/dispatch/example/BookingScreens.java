@@ -1,12 +1,9 @@
 package ctrip.android.flight.dispatch.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,62 +50,62 @@ public class BookingScreens {
         StartExample.screen("Inland booking: delivery section", section.getView());
 
         section.getView().findViewById(R.id.flight_dev_type_layout).performClick();
-        waitASecond();
+        StartExample.pause();
         View picker = host.getSupportFragmentManager().findFragmentByTag("FlightDispatchPicker").getView();
         StartExample.screen("Inland booking: delivery type picker", picker);
         LinearLayout types = picker.findViewById(0x5b060077);
         System.out.println("tap: 市内配送");
         types.getChildAt(1).performClick();
-        waitASecond();
+        StartExample.pause();
         System.out.println("type row: " + text(section.getView(), R.id.flight_dispatch_type_textview));
 
         section.getView().findViewById(R.id.flight_dev_type_layout).performClick();
-        waitASecond();
+        StartExample.pause();
         ListView departCounters = host.getSupportFragmentManager().findFragmentByTag("FlightDispatchPicker").getView()
                 .findViewById(0x5b06007b);
         System.out.println("tap: departure counter " + ((TextView) departCounters.getChildAt(0)).getText());
         departCounters.performItemClick(departCounters.getChildAt(0), 0, 0);
-        waitASecond();
+        StartExample.pause();
         StartExample.screen("Inland booking: airport pickup", section.getView());
 
         section.getView().findViewById(R.id.flight_air_get_address_layout).performClick();
-        waitASecond();
+        StartExample.pause();
         View counters = host.getSupportFragmentManager().findFragmentByTag(DispatchModelListFragment.class.getName()).getView();
         StartExample.screen("Inland booking: ticket counters", counters);
         ListView arriveCounters = counters.findViewById(R.id.flight_dispatch_sg_arrive_list_view);
         System.out.println("tap: arrival counter " + ((TextView) arriveCounters.getChildAt(0)).getText());
         arriveCounters.performItemClick(arriveCounters.getChildAt(0), 0, 0);
-        waitASecond();
+        StartExample.pause();
         Dialog confirm = ShadowDialog.getLatestDialog();
         StartExample.screen("Inland booking: arrival counter confirmation", confirm.getWindow().getDecorView());
         System.out.println("tap: 是");
-        byText(confirm.getWindow().getDecorView(), "是").performClick();
-        waitASecond();
+        StartExample.byText(confirm.getWindow().getDecorView(), "是").performClick();
+        StartExample.pause();
         StartExample.screen("Inland booking: airport pickup at arrival", section.getView());
 
         section.getView().findViewById(R.id.flight_air_get_date_layout).performClick();
-        waitASecond();
+        StartExample.pause();
         AlertDialog datePicker = (AlertDialog) ShadowDialog.getLatestDialog();
         StartExample.screen("Inland booking: pickup date", datePicker.getWindow().getDecorView());
         datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitASecond();
+        StartExample.pause();
         section.getView().findViewById(R.id.flight_air_get_time_layout).performClick();
-        waitASecond();
+        StartExample.pause();
         AlertDialog timePicker = (AlertDialog) ShadowDialog.getLatestDialog();
         StartExample.screen("Inland booking: pickup time", timePicker.getWindow().getDecorView());
         timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitASecond();
+        StartExample.pause();
         System.out.println("pickup: " + text(section.getView(), R.id.flight_air_get_date_layout) + " "
                 + text(section.getView(), R.id.flight_air_get_time_layout));
 
         section.getView().findViewById(R.id.flight_dev_type_layout).performClick();
-        waitASecond();
+        StartExample.pause();
         System.out.println("tap: 快递");
         ((LinearLayout) host.getSupportFragmentManager().findFragmentByTag("FlightDispatchPicker").getView()
                 .findViewById(0x5b060077)).getChildAt(0).performClick();
-        waitASecond();
+        StartExample.pause();
         section.getView().findViewById(R.id.flight_dispatch_date_textview).performClick();
-        waitASecond();
+        StartExample.pause();
         Dialog calendar = ShadowDialog.getLatestDialog();
         StartExample.screen("Inland booking: delivery date", calendar.getWindow().getDecorView());
         ViewGroup days = calendar.findViewById(R.id.view_calender_recyclerView);
@@ -124,7 +118,7 @@ public class BookingScreens {
                 break;
             }
         }
-        waitASecond();
+        StartExample.pause();
         StartExample.screen("Inland booking: delivery section after the choices", section.getView());
         submitChecks("Inland booking, complete", section);
 
@@ -139,20 +133,20 @@ public class BookingScreens {
         StartExample.screen("International booking: delivery section", section.getView());
 
         section.getView().findViewById(R.id.dispatch_info_picker_layout).performClick();
-        waitASecond();
+        StartExample.pause();
         View picker = host.getSupportFragmentManager().findFragmentByTag("FlightDispatchPicker").getView();
         StartExample.screen("International booking: delivery type picker", picker);
         System.out.println("tap: 顺丰快递");
         ((LinearLayout) picker.findViewById(0x5b060070)).getChildAt(1).performClick();
-        waitASecond();
+        StartExample.pause();
         System.out.println("type row: " + text(section.getView(), R.id.dispatch_info_infobar));
 
         section.showInvoiceExample();
-        waitASecond();
+        StartExample.pause();
         View example = section.getCustomerView(DispatchFragmentForGlobal.INVOICE_DIALOG_TAG);
         StartExample.screen("International booking: invoice example", example);
         example.findViewById(R.id.btn_close).performClick();
-        waitASecond();
+        StartExample.pause();
         System.out.println("invoice example open: "
                 + (host.getSupportFragmentManager().findFragmentByTag(DispatchFragmentForGlobal.INVOICE_DIALOG_TAG) != null));
         section.refresh();
@@ -168,15 +162,15 @@ public class BookingScreens {
     /** The address book is read and empty: the section shows the inline address form; the traveller picks a date. */
     private static void internationalAddressFormAndDate(BookingHostActivity host) {
         CtripAddressManager.getInstance().download(false);
-        waitASecond();
+        StartExample.pause();
         DispatchFragmentForGlobal section = globalSection(new CustomerAddressItemModel());
         show(host, section);
         StartExample.screen("International booking: no saved address, the inline address form", section.getView());
         section.getView().findViewById(R.id.dispatch_date_picker_layout).performClick();
-        waitASecond();
+        StartExample.pause();
         Dialog calendar = ShadowDialog.getLatestDialog();
         StartExample.screen("International booking: delivery date", calendar.getWindow().getDecorView());
-        String pick = String.valueOf(Integer.parseInt(day(5).substring(6)));
+        String pick = String.valueOf(Integer.parseInt(StartExample.day(5).substring(6)));
         ViewGroup days = calendar.findViewById(R.id.view_calender_recyclerView);
         for (int i = 0; i < days.getChildCount(); i++) {
             View cell = days.getChildAt(i).findViewById(R.id.dateText);
@@ -186,7 +180,7 @@ public class BookingScreens {
                 break;
             }
         }
-        waitASecond();
+        StartExample.pause();
         System.out.println("date row: " + text(section.getView(), R.id.dispatch_date_picker_layout));
     }
 
@@ -198,8 +192,8 @@ public class BookingScreens {
         content.isSupportedForAIR = true;
         content.sendFeeForEMS = new DispatchImportContentModel.PriceModel(1000);
         content.flightDispatchAdditionalViewModel.freeTypeList.add(FlightDispatchFreeTypeEnum.TravelCouponPkgEMSFree);
-        content.expressStartDateMap.put(EFlightDeliveryType.eExpress, day(1));
-        content.expressEndDateMap.put(EFlightDeliveryType.eExpress, day(5));
+        content.expressStartDateMap.put(EFlightDeliveryType.eExpress, StartExample.day(1));
+        content.expressEndDateMap.put(EFlightDeliveryType.eExpress, StartExample.day(5));
         content.airGetAddressInDeliveryList_Depart.add(counter("虹桥T2出发层B岛柜台", "SHA", "0700", "2100"));
         content.airGetAddressInDeliveryList_Arrive.add(counter("首都T3到达层柜台", "PEK", "0800", "2000"));
         DispatchModel model = new DispatchModel();
@@ -214,9 +208,9 @@ public class BookingScreens {
         Bundle booking = new Bundle();
         booking.putSerializable("DISPATCH_MODEL", model);
         booking.putSerializable("DISPATCH_IMPORT_CONTENT_MODEL", content);
-        booking.putString("DEPART_DATE_TIME", day(3) + "0930");
-        booking.putString("LAST_SEGMENT_DEPART_DATE_TIME", day(3) + "0930");
-        booking.putString("ARRIVE_DATE_TIME", day(3) + "1200");
+        booking.putString("DEPART_DATE_TIME", StartExample.day(3) + "0930");
+        booking.putString("LAST_SEGMENT_DEPART_DATE_TIME", StartExample.day(3) + "0930");
+        booking.putString("ARRIVE_DATE_TIME", StartExample.day(3) + "1200");
         booking.putString("DEPART_CITY_NAME", "上海");
         booking.putString("DISPATCH_PHONENUM", "13800138000");
         booking.putSerializable("INVOICE_TYPE_LIST", invoiceTypes);
@@ -251,8 +245,8 @@ public class BookingScreens {
         content.isSupportedForSF = true;
         content.sendFeeForEMS = new DispatchImportContentModel.PriceModel(2000);
         content.sfAddressModel.sendFee = new DispatchImportContentModel.PriceModel(2500);
-        content.expressStartDateMap.put(EFlightDeliveryType.eExpress, day(2));
-        content.expressEndDateMap.put(EFlightDeliveryType.eExpress, day(6));
+        content.expressStartDateMap.put(EFlightDeliveryType.eExpress, StartExample.day(2));
+        content.expressEndDateMap.put(EFlightDeliveryType.eExpress, StartExample.day(6));
         content.invoiceUrl = "file:///invoice-sample.png";
         content.invoiceDialogTitle = "行程单样例";
         content.invoiceDialogSecondTitle = "行程单随机票寄出，可用于报销";
@@ -275,8 +269,8 @@ public class BookingScreens {
         Bundle booking = new Bundle();
         booking.putSerializable("DISPATCH_MODEL", model);
         booking.putSerializable("DISPATCH_IMPORT_CONTENT_MODEL", content);
-        booking.putString("DEPART_DATE_TIME", day(10) + "2330");
-        booking.putString("LAST_SEGMENT_DEPART_DATE_TIME", day(10) + "2330");
+        booking.putString("DEPART_DATE_TIME", StartExample.day(10) + "2330");
+        booking.putString("LAST_SEGMENT_DEPART_DATE_TIME", StartExample.day(10) + "2330");
         booking.putString("DISPATCH_PHONENUM", "13800138000");
         booking.putBoolean("SUPPORT_INVOICE", true);
         return DispatchFragmentForGlobal.newInstance(booking);
@@ -302,32 +296,12 @@ public class BookingScreens {
 
     private static void show(BookingHostActivity host, Fragment section) {
         host.getSupportFragmentManager().beginTransaction().replace(BookingHostActivity.CONTAINER_ID, section).commitNow();
-        waitASecond();
-    }
-
-    /** Lets animations end; the platform also drops a second click within half a second. */
-    private static void waitASecond() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartExample.pause();
     }
 
     private static String text(View section, int barId) {
         return ((ctrip.android.basebusiness.ui.CtripInfoBar) section.findViewById(barId)).getmValueText().getText().toString()
                 .replace('\n', ' ');
-    }
-
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = byText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static DispatchAddressModel counter(String name, String city, String start, String end) {
@@ -351,9 +325,4 @@ public class BookingScreens {
         return address;
     }
 
-    private static String day(int fromToday) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, fromToday);
-        return new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
-    }
 }

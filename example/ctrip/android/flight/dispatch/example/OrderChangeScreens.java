@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
 
@@ -72,7 +69,7 @@ public class OrderChangeScreens {
         CustomerUserInvoiceModel company = new CustomerUserInvoiceModel();
         company.title = "上海小明贸易有限公司";
         CommonInfoSender.getInstance().sendAddInvoiceTitle(new InvoiceTitleManagerCacheBean(), company, null);
-        pause();
+        StartExample.pause();
 
         changeTicketSection(host);
         returnTicketSection(host, home);
@@ -104,7 +101,7 @@ public class OrderChangeScreens {
 
     private static void show(BookingHostActivity host, Fragment section) {
         host.getSupportFragmentManager().beginTransaction().replace(BookingHostActivity.CONTAINER_ID, section).commitNow();
-        pause();
+        StartExample.pause();
     }
 
     private static void changeTicketSection(BookingHostActivity host) {
@@ -201,7 +198,7 @@ public class OrderChangeScreens {
         host.startActivity(intent);
         FlightDispatchInfoEditActivity activity = Robolectric.buildActivity(FlightDispatchInfoEditActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        pause();
+        StartExample.pause();
         View page = fragment(activity, FlightDispatchInfoEditFragment.class.getName()).getView();
         String kind = fromNative ? "inland order" : "international order";
         StartExample.screen("Order detail: change delivery and invoice, " + kind, page);
@@ -211,7 +208,7 @@ public class OrderChangeScreens {
             tap(((CtripInfoBar) page.findViewById(R.id.dispatch_type)).getmValueText());
             StartExample.screen("Delivery type overlay", fragment(activity, FlightDispatchTypeFragment.class.getName()).getView());
             System.out.println("back key, overlay open: " + activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-            pause();
+            StartExample.pause();
             System.out.println("overlay closed: " + (fragment(activity, FlightDispatchTypeFragment.class.getName()) == null));
             tap(((CtripInfoBar) page.findViewById(R.id.dispatch_type)).getmValueText());
             System.out.println("tap: second delivery activity");
@@ -283,7 +280,7 @@ public class OrderChangeScreens {
         EditText edit = firstEdit(view);
         System.out.println("type the invoice title: " + title);
         edit.setText(title);
-        pause();
+        StartExample.pause();
     }
 
     private static EditText firstEdit(View view) {
@@ -307,7 +304,7 @@ public class OrderChangeScreens {
         int position = list.getAdapter().getCount() - 1;
         System.out.println("pick row " + position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        pause();
+        StartExample.pause();
     }
 
     private static View findList(View view) {
@@ -358,11 +355,7 @@ public class OrderChangeScreens {
 
     private static void tap(View view) {
         view.performClick();
-        pause();
+        StartExample.pause();
     }
 
-    /** Lets the main looper run for a second: answers, animations, and the gap the pages want between taps. */
-    private static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 }
