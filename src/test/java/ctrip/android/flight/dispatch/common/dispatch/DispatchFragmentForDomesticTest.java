@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -207,6 +208,28 @@ public class DispatchFragmentForDomesticTest {
         assertEquals("市内配送", value(fragment.getView(), R.id.flight_dispatch_type_textview));
         assertEquals(EFlightDeliveryType.eDelivery, fragment.dispatchModel.selectDispatchType);
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.flight_dispatch_date_layout).getVisibility());
+    }
+
+    @Test
+    public void thePickerTicksTheCurrentExpressRowAndAChosenFreeRow() {
+        DispatchFragmentForDomestic fragment = open();
+        LinearLayout rows = openPicker(fragment).getView().findViewById(0x5b060077);
+        assertTrue(checked(rows, 0));
+        rows.getChildAt(0).performClick();
+        idle();
+
+        content.flightDispatchAdditionalViewModel.freeTypeList.add(FlightDispatchFreeTypeEnum.TravelCouponPkgEMSFree);
+        rows = openPicker(fragment).getView().findViewById(0x5b060077);
+        rows.getChildAt(2).performClick();
+        idle();
+        assertEquals(FlightDispatchFreeTypeEnum.TravelCouponPkgEMSFree, fragment.dispatchModel.selectFreeTypeEnum);
+        rows = openPicker(fragment).getView().findViewById(0x5b060077);
+        assertFalse(checked(rows, 0));
+        assertTrue(checked(rows, 2));
+    }
+
+    private static boolean checked(LinearLayout rows, int index) {
+        return ((CheckedTextView) rows.getChildAt(index).findViewById(R.id.dispatch_check_box)).isChecked();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,6 +132,7 @@ public class DispatchFragmentForGlobalTest {
         View picker = activity.getSupportFragmentManager().findFragmentByTag("FlightDispatchPicker").getView();
         LinearLayout rows = picker.findViewById(0x5b060070);
         assertEquals(2, rows.getChildCount());
+        assertTrue(((CheckedTextView) rows.getChildAt(0).findViewById(R.id.dispatch_check_box)).isChecked());
         assertEquals("顺丰快递 ¥25", ((TextView) rows.getChildAt(1).findViewById(R.id.dispatch_check_content)).getText().toString().trim());
         rows.getChildAt(1).performClick();
         idle();

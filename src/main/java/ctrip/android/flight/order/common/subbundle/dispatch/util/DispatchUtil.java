@@ -226,7 +226,7 @@ public class DispatchUtil {
     //------------ 配送方式、活动 ------------
 
     /**
-     * 默认活动：优先常规（无活动），其次按积分、礼品卡、商旅、钻石的顺序取第一个；没有活动时为空活动
+     * 默认活动：优先常规（无活动），其次按积分、礼品卡、商旅、钻石的顺序取第一个；没有活动时为常规（无活动），与配送方式浮层中的常规快递项一致
      */
     public static DispatchActivityModel getDefaultDispatchActivity(Map<EFlightDispatchActivityType, DispatchActivityModel> activityModelMap) {
         if (activityModelMap != null) {
@@ -239,7 +239,9 @@ public class DispatchUtil {
                 }
             }
         }
-        return new DispatchActivityModel();
+        DispatchActivityModel noneActivity = new DispatchActivityModel();
+        noneActivity.activityType = EFlightDispatchActivityType.NONE_ACTIVITY;
+        return noneActivity;
     }
 
     /**
