@@ -284,6 +284,19 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
         };
     }
 
+    @Override
+    public void refreshDispatchTypeAndAddressView() {
+        try {
+            refreshAddressEdit();
+            refreshDispatchTypeShow();
+            if (refreshDispatchFeeInterface != null) {
+                refreshDispatchFeeInterface.onSelected();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * The offered reimbursement types come from the import content; the name of the chosen one is shown.
      */
@@ -422,6 +435,7 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
         dispatchDateBar.setValueGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         dispatchDateBar.setLabelWidth(mLabelWidth);
         invoiceTypeInfoBar = (CtripInfoBar) view.findViewById(R.id.invoice_type_infobar);
+        view.findViewById(R.id.flight_invoice_type_group).setVisibility(View.GONE);
         invoiceTitleGroup = (FlightInvoiceTitleGroup) view.findViewById(R.id.invoice_title_group);
         invoiceTitleGroup.setInvoiceTitleClickListener(this);
         initInvoiceTitleGroup();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.ui.CtripInfoBar;
 import ctrip.android.flight.dispatch.R;
+import ctrip.android.flight.dispatch.common.BookingSection;
 import ctrip.android.flight.order.common.model.DispatchImportContentModel;
 import ctrip.android.flight.order.common.model.DispatchModel;
 import ctrip.android.flight.order.common.model.FlightDispatchFreeTypeEnum;
@@ -121,6 +122,7 @@ public class DispatchFragmentForGlobalTest {
         assertTrue(value(section, R.id.dispatch_address_picker_layout).startsWith("张三"));
         assertEquals(View.VISIBLE, section.findViewById(R.id.dispatch_date_layout).getVisibility());
         assertEquals("行程单", value(section, R.id.invoice_type_infobar));
+        assertEquals(View.GONE, section.findViewById(R.id.flight_invoice_type_group).getVisibility());
         assertEquals(View.VISIBLE, section.findViewById(R.id.invoice_title_group).getVisibility());
     }
 
@@ -251,6 +253,8 @@ public class DispatchFragmentForGlobalTest {
         android.support.v4.app.DialogFragment tip = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("TAG_OVER_PRICE_DIALOG");
         assertTrue(tip.getDialog().isShowing());
+        BookingSection.tapText(tip.getDialog().getWindow().getDecorView(), "知道了");
+        assertEquals("快递 ¥20", value(fragment.getView(), R.id.dispatch_info_infobar));
     }
 
     @Test
