@@ -286,9 +286,10 @@ public class BookingServer {
     // ---------- the order's invoice and delivery ----------
 
     /**
-     * Options 2, 3, 6 and 7 change the delivery, 1, 3 and 4 the invoice. A delivery other than merge
-     * needs an address from the address book; a merge needs the order it merges with. An invoice needs
-     * at least one title. The order then keeps the new delivery, address and titles.
+     * Options 2, 3, 6 and 7 change the delivery, 1, 3 and 4 the invoice. A delivery, and an added invoice
+     * (4), which is mailed, other than merge needs an address from the address book; a merge needs the
+     * order it merges with. An invoice needs at least one title. The order then keeps the new delivery
+     * with its chosen option, the address and the titles.
      */
     private static JSONObject saveModifyInvoiceAndDelivery(JSONObject request) throws Refusal {
         long orderID = request.getLongValue("orderID");
@@ -309,6 +310,9 @@ public class BookingServer {
                 throw new Refusal("请选择配送方式");
             }
             update.put("deliveryType", request.getIntValue("deliveryType"));
+            update.put("activity", request.getJSONObject("activity"));
+        }
+        if (delivery || option == 4) {
             String mergeMainId = request.getString("mergeMainId");
             if (mergeMainId != null && mergeMainId.length() > 0) {
                 update.put("mergeMainId", mergeMainId);

@@ -275,11 +275,14 @@ public class FlightDispatchInfoEditActivityTest {
     public void theSaveReachesTheBackEndAndReturnsToTheOrderDetail() {
         FlightOrderDetailModifyDeliveryCacheBean order = inlandOrder();
         FlightDispatchInfoEditActivity activity = start(order, true);
+        tap(((CtripInfoBar) page(activity).findViewById(R.id.dispatch_type)).getmValueText());
+        tap(fragment(activity, FlightDispatchTypeFragment.class.getName()).getView().findViewById(R.id.dispatch_cb_activity_2));
         pickAddress(activity, page(activity));
         assertEquals("李四(13900001111)\n上海上海市浦东新区世纪大道100号", value(page(activity), R.id.address));
         assertNull(submit(activity));
 
         JSONObject saved = BookingServer.getSavedOrder(1001);
+        assertEquals("GRADE_ACTIVITY", saved.getJSONObject("activity").getString("activityType"));
         assertEquals("李四", saved.getJSONObject("address").getString("recipient"));
         assertEquals("张三", saved.getJSONArray("invoiceTitleList").getJSONObject(0).getString("title"));
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -316,6 +319,10 @@ public class FlightDispatchInfoEditActivityTest {
         tap(find(dialog(activity, "INVOICE_TYPE_LIST"), "电子发票"));
         assertEquals("电子发票", value(page, R.id.select_type));
         assertNull(fragment(activity, "INVOICE_TYPE_LIST"));
+        // the added invoice is mailed to the address chosen on the page
+        pickAddress(activity, page);
+        assertNull(submit(activity));
+        assertEquals("李四", BookingServer.getSavedOrder(1001).getJSONObject("address").getString("recipient"));
     }
 
     /** Starts the page for an order with these titles, chooses the address and submits. */

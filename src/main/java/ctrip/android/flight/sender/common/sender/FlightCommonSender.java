@@ -109,8 +109,8 @@ public class FlightCommonSender {
     }
 
     /**
-     * Saves the order's new delivery (type, and the address, or the order merged with) and invoice (type,
-     * titles, merged or not) as opertateOption says. When titles are merged only the first is sent.
+     * Saves the order's new delivery (type and chosen option, and the address, or the order merged with) and
+     * invoice (type, titles, merged or not) as opertateOption says. When titles are merged only the first is sent.
      */
     public SenderResultModel sendFlightSaveModifyInvoiceAndDelivery(FlightOrderDetailModifyDeliveryBaseCacheBean cacheBean) {
         FlightModifyDispatchViewModel model = cacheBean.modifyDispatchModel;
@@ -121,6 +121,7 @@ public class FlightCommonSender {
         if (model.selectDispatchType != null) {
             request.put("deliveryType", model.selectDispatchType.getValue());
         }
+        request.put("activity", JSON.toJSON(model.selectActivityModel));
         if (model.selectDispatchType == EFlightDeliveryType.eMerge && model.selectMergeViewModel != null) {
             request.put("mergeMainId", model.selectMergeViewModel.mainId);
         } else if (model.selectEMSAddressModel != null) {
