@@ -6,6 +6,7 @@ import static ctrip.android.flight.dispatch.common.BookingSection.tap;
 import static ctrip.android.flight.dispatch.common.BookingSection.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,8 +113,15 @@ public class InvoiceTitleListTest {
         FlightInvoiceTitleListFragment list = openList(FlightInvoiceTitleListFragment.ShowType.EDIT);
         assertTrue(texts(list.getView()).contains("暂无常用发票抬头"));
         tap(list.getView().findViewById(R.id.flight_invoice_add_title));
+        FlightInvoiceTitleEditActivity editor = openEditor();
+        CtripEditableInfoBar title = editor.findViewById(R.id.flight_input_invoice_title);
+        // typed angle brackets are taken out and leave no tip
+        title.setEditorText("北京<某某>旅行社有限公司");
+        assertEquals("北京某某旅行社有限公司", title.getEditorText());
+        assertNotEquals(View.VISIBLE, editor.findViewById(R.id.flight_invoice_title_error_tip).getVisibility());
+        assertTrue(editor.findViewById(R.id.flight_edit_invoice_ok_btn).isEnabled());
 
-        runEditor(list, "北京某某旅行社有限公司", "91110000MA00ABCD1E");
+        runEditor(list, editor, "北京某某旅行社有限公司", "91110000MA00ABCD1E");
 
         assertTrue(texts(list.getView()).contains("北京某某旅行社有限公司"));
         assertEquals(1, rows(list).getChildCount());

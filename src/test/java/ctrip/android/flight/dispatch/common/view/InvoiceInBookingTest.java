@@ -6,6 +6,7 @@ import static ctrip.android.flight.dispatch.common.BookingSection.tap;
 import static ctrip.android.flight.dispatch.common.BookingSection.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -129,9 +130,12 @@ public class InvoiceInBookingTest {
         assertEquals(1510539374, booking.section.checkEmail());
 
         EditText title = (EditText) booking.view(TITLE_EDIT);
+        // typed angle brackets are taken out and leave no tip
+        title.setText("张三<>");
+        assertEquals("张三", title.getText().toString());
+        assertNotEquals(View.VISIBLE, booking.view(TITLE_ERROR).getVisibility());
         title.setText("张三@");
         assertEquals("请填写正确的发票抬头", texts(booking.view(TITLE_ERROR)).replace("|", ""));
-        title.setText("张三");
         ((CtripEditableInfoBar) booking.view(R.id.flight_invoice_application_email_layout)).setEditorText("zhang@example.com");
         assertEquals(-1, booking.section.checkInvoiceTitle());
         assertEquals(-1, booking.section.checkEmail());

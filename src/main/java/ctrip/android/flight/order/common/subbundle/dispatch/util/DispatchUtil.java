@@ -33,8 +33,8 @@ public class DispatchUtil {
     private static final String ACTION_COLOR = "#0086f6";
     /** 不在中国大陆的省级地区 */
     private static final String[] NON_MAINLAND_REGIONS = {"香港", "澳门", "台湾"};
-    /** 发票抬头可用的字符：汉字、字母、数字、括号、空格和 · & - . */
-    private static final String INVOICE_TITLE_PATTERN = "[\\u4e00-\\u9fa5A-Za-z0-9()（）·&\\-. ]+";
+    /** 发票抬头可用的字符：汉字、字母、数字、括号、空格和 · & - . ；< > 由输入框去掉，不算错 */
+    private static final String INVOICE_TITLE_PATTERN = "[\\u4e00-\\u9fa5A-Za-z0-9()（）·&\\-. <>]+";
     /** 纳税人识别号（统一社会信用代码）：15、17、18 或 20 位字母或数字 */
     private static final String TAX_NUMBER_PATTERN = "[0-9A-Za-z]{15}|[0-9A-Za-z]{17,18}|[0-9A-Za-z]{20}";
 
@@ -76,7 +76,7 @@ public class DispatchUtil {
     //------------ 发票抬头、税号 ------------
 
     /**
-     * 抬头只含汉字、字母、数字、括号、空格和 · & - . 时返回true
+     * 抬头只含汉字、字母、数字、括号、空格和 · & - . （以及输入框会去掉的 < >）时返回true
      */
     public static boolean checkInvoiceTitleValidity(String title) {
         return title != null && title.trim().length() > 0 && title.trim().matches(INVOICE_TITLE_PATTERN);
