@@ -136,6 +136,7 @@ public class InvoiceInBookingTest {
         assertNotEquals(View.VISIBLE, booking.view(TITLE_ERROR).getVisibility());
         title.setText("张三@");
         assertEquals("请填写正确的发票抬头", texts(booking.view(TITLE_ERROR)).replace("|", ""));
+        title.setText("张三");
         ((CtripEditableInfoBar) booking.view(R.id.flight_invoice_application_email_layout)).setEditorText("zhang@example.com");
         assertEquals(-1, booking.section.checkInvoiceTitle());
         assertEquals(-1, booking.section.checkEmail());
