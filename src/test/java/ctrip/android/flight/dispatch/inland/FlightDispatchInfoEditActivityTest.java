@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -212,6 +213,13 @@ public class FlightDispatchInfoEditActivityTest {
         assertEquals("", value(page, R.id.address));
         assertEquals(View.GONE, page.findViewById(R.id.contact).getVisibility());
         assertEquals("张三", value(page, R.id.invoice_title));
+
+        // an order that sets no option is changed the same way
+        FlightOrderDetailModifyDeliveryCacheBean noOption = inlandOrder();
+        noOption.modifyDispatchModel.optionEnum = null;
+        page = page(start(noOption, true));
+        assertEquals("快递（运费10元）\n出票后两个工作日内寄出", value(page, R.id.dispatch_type));
+        assertEquals("张三", value(page, R.id.invoice_title));
     }
 
     @Test
@@ -227,7 +235,10 @@ public class FlightDispatchInfoEditActivityTest {
         assertFalse(activity.isFinishing());
 
         tap(((CtripInfoBar) page.findViewById(R.id.dispatch_type)).getmValueText());
-        tap(fragment(activity, typeTag).getView().findViewById(R.id.dispatch_cb_activity_2));
+        CheckedTextView row = fragment(activity, typeTag).getView().findViewById(R.id.dispatch_cb_activity_2);
+        assertFalse(row.isChecked());
+        tap(row);
+        assertTrue(row.isChecked());
         assertEquals("快递(500积分抵运费)\n出票后两个工作日内寄出", value(page, R.id.dispatch_type));
         assertNull(fragment(activity, typeTag));
     }

@@ -88,11 +88,11 @@ public class FlightCalendarDialog {
                         callback.onDateSelected(date, dialog);
                 }
             });
-            // This listener is never removed, so every layout pass scrolls the picker back to the
-            // top.
+            // The first layout scrolls the picker to the top; the listener then removes itself.
             pickerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    pickerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     pickerView.fullScroll(View.FOCUS_UP);
                 }
             });

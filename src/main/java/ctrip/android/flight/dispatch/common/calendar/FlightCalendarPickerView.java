@@ -102,6 +102,8 @@ public class FlightCalendarPickerView extends FrameLayout{
         //构建数据源
         List<CalendarItem> dataResource = buildItems(start, end, highlights);
 
+        // The old index points into the old list, so it is cleared before the new one is marked.
+        selectedIndex = -1;
         markSelected(dataResource, selected);
 
         // If buildItems returned null, the list stays empty.
@@ -118,7 +120,7 @@ public class FlightCalendarPickerView extends FrameLayout{
      * @param idt
      */
     private void markSelected(List<CalendarItem> dataResource, Date idt){
-        // A null date leaves selectedIndex at its previous value.
+        // A null date leaves nothing selected.
         boolean passParam = (dataResource != null && idt != null);
         if(passParam == false)return;
 

@@ -46,7 +46,7 @@ public class MaxHeightSetAbleScrollView extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (maxHeight > 0 && getMeasuredHeight()>maxHeight){
-            setMeasuredDimension(widthMeasureSpec, maxHeight);
+            setMeasuredDimension(getMeasuredWidth(), maxHeight);
         }
     }
 }

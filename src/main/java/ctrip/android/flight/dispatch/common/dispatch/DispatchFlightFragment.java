@@ -1641,7 +1641,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             workStartTime = dispatchAddressModel.workStartTime;
             workEndTime = dispatchAddressModel.workEndTime;
             beforFlightMinute = 120;
-            afterMinuteBookEffective = minuteAfterBook;
+            // As in refreshDateTimeMap and the pickers, an arrival pickup has no booking lead time.
+            afterMinuteBookEffective = isArrive ? 0 : minuteAfterBook;
         }
         if (!(StringUtil.emptyOrNull(goDateTime) || StringUtil.emptyOrNull(workStartTime) || StringUtil.emptyOrNull(workEndTime) || StringUtil.emptyOrNull(dateAirGet))) {
             if (StringUtil.emptyOrNull(timeAirGet)) {
@@ -1880,9 +1881,9 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 if (DispatchFlightFragment.this.refreshDispatchFeeInterface != null) {
                     DispatchFlightFragment.this.refreshDispatchFeeInterface.onSelected();
                 }
+                DispatchFlightFragment.this.refreshDateTimeMap();
                 DispatchFlightFragment.this.refreshDispatchTypeShow();
                 DispatchFlightFragment.this.refreshAddressEdit();
-                DispatchFlightFragment.this.refreshDateTimeMap();
             }
         };
         this.listView = new CtripDropdownListView(getActivity());

@@ -49,9 +49,10 @@ public class DispatchFragmentForDomestic extends FlightDispatchBaseInlandFragmen
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (null != bundle) {
-            // This replaces the empty default list with the list from the arguments, so the
-            // default survives only when no arguments bundle was set.
-            selectedPackageTypes = (ArrayList<Integer>) bundle.getSerializable("SELECTED_PACKAGE_LIST");
+            // The list from the arguments replaces the empty default; without one the default stays.
+            if (bundle.getSerializable("SELECTED_PACKAGE_LIST") != null) {
+                selectedPackageTypes = (ArrayList<Integer>) bundle.getSerializable("SELECTED_PACKAGE_LIST");
+            }
             // When no page code was passed, an empty string is used.
             mPageCodeToReset = bundle.getString("PAGE_CODE_TO_RESET", "");
         }

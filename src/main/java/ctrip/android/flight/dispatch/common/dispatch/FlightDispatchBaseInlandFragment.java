@@ -1750,8 +1750,8 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
             startTime = addressModel.workStartTime;
             endTime = addressModel.workEndTime;
             beforeTime = 120;
-            // afterTime is taken from the static airGetWindowDays for arrival checks as well.
-            afterTime = airGetWindowDays;
+            // As in refreshDateTimeMap and the pickers, arrival checks take no lead time.
+            afterTime = isArrive ? 0 : airGetWindowDays;
         }
         // 重新计算可自取日期和时间范围，校验选中的日期和时间是否在范围内
         if (!StringUtil.emptyOrNull(departOrArriveDate) && !StringUtil.emptyOrNull(startTime) && !StringUtil.emptyOrNull(endTime)
@@ -1869,9 +1869,10 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                 if (refreshDispatchFeeInterface != null) {
                     refreshDispatchFeeInterface.onSelected();
                 }
+                // The date and time are computed before the views refresh, as in onSelectAirGetAddress.
+                refreshDateTimeMap();
                 refreshDispatchTypeShow();
                 refreshAddressEdit();
-                refreshDateTimeMap();
             }
         });
     }

@@ -248,8 +248,10 @@ public class FlightInvoiceTitleListFragment extends FlightSubDispatchFragment im
      * 展示数据
      */
     private void refreshList() {
-        mInvoiceTitleDatas = filterInvoiceTitles();
-        if (null != mAdapter && mInvoiceTitleDatas != null) {
+        ArrayList<CustomerUserInvoiceModel> titles = filterInvoiceTitles();
+        // The adapter reads this field, so a missing list leaves it empty rather than null.
+        mInvoiceTitleDatas = titles != null ? titles : new ArrayList<CustomerUserInvoiceModel>();
+        if (null != mAdapter && titles != null) {
             if (mInvoiceTitleDatas.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.VISIBLE);

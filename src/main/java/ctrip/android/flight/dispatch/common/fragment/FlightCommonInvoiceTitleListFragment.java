@@ -500,9 +500,10 @@ public class FlightCommonInvoiceTitleListFragment extends CtripServiceFragment i
 
 	private void refreshList(){
 		// The adapter reads mInvoiceTitleDatas on every call, so pointing it at the cache bean's
-		// list is enough for the next notifyDataSetChanged to show the new rows.
-		mInvoiceTitleDatas =  mCachebean.invoiceTitleList;
-		if (mAdapter != null && mInvoiceTitleDatas != null) {
+		// list is enough for the next notifyDataSetChanged to show the new rows; a missing list
+		// leaves it empty rather than null.
+		mInvoiceTitleDatas = mCachebean.invoiceTitleList != null ? mCachebean.invoiceTitleList : new ArrayList<CustomerUserInvoiceModel>();
+		if (mAdapter != null && mCachebean.invoiceTitleList != null) {
 			if (mInvoiceTitleDatas.size() == 0){//列表为空时需要隐藏操作按钮
 				emptyView.setVisibility(View.VISIBLE);
 				emptyLayout.setVisibility(View.VISIBLE);
@@ -625,6 +626,8 @@ public class FlightCommonInvoiceTitleListFragment extends CtripServiceFragment i
 			} else {
 				holder = (InvoiceTitleViewHolder) convertView.getTag();
 			}
+			// A recycled row takes the list's current mode.
+			holder.displayType = mCurrentType;
 			holder.bind(data,position);
 			return convertView;
 		}

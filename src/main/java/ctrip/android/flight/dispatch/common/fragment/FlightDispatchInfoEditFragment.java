@@ -1072,10 +1072,11 @@ public class FlightDispatchInfoEditFragment extends CtripServiceFragment impleme
 
     /**
      * Only the two invoice add options build the editable title list. The merge checkbox appears
-     * only with more than one title. Modify mode uses the static bars added at the end.
+     * only with more than one title. Modify mode, also with no option set, uses the static bars
+     * added at the end.
      */
     private void initInvoiceViews() {
-        switch (dispatchModel.optionEnum) {
+        switch (dispatchModel.optionEnum == null ? FlightInvoiceAndDispatchOptionEnum.NULL : dispatchModel.optionEnum) {
             case FLIGHT_DISPATCH_ADD_INVOICE_FROM_NONE:
                 if (dispatchModel.invoiceTitleList.size() > 1) {
                     mergeInvoiceCheck.setVisibility(View.VISIBLE);
@@ -1128,7 +1129,7 @@ public class FlightDispatchInfoEditFragment extends CtripServiceFragment impleme
             default:
                 break;
         }
-        if (dispatchModel.optionEnum.getValue() <= 0) {
+        if (dispatchModel.optionEnum == null || dispatchModel.optionEnum.getValue() <= 0) {
             addInvoiceTitleViews(invoiceContainer);
         }
     }

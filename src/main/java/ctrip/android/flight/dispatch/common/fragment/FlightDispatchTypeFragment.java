@@ -279,9 +279,8 @@ public class FlightDispatchTypeFragment extends CtripBaseFragment {
   private View.OnClickListener mCloseClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      // A checked row is unchecked before closing and an unchecked one is left alone, so no row is
-      // left checked after a click.
-      if (v instanceof Checkable && ((Checkable) v).isChecked()) {
+      // The tapped row is checked before closing.
+      if (v instanceof Checkable && !((Checkable) v).isChecked()) {
         ((Checkable) v).toggle();
       }
       if (mParentFrgt instanceof FlightDispatchInfoEditFragment) {
@@ -294,7 +293,7 @@ public class FlightDispatchTypeFragment extends CtripBaseFragment {
   private View.OnClickListener mDeliveryClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      if (v instanceof Checkable && ((Checkable) v).isChecked()) {
+      if (v instanceof Checkable && !((Checkable) v).isChecked()) {
         ((Checkable) v).toggle();
       }
       CtripActionLogUtil.logCode("c_delivery");

@@ -276,6 +276,10 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
                 break;
         }
         hideKeyboard();
+        // Without a model (no-arg constructor and no arguments) the form is saved into a new one.
+        if (editModel == null) {
+            editModel = new CustomerAddressItemModel();
+        }
         // Every ASCII space is removed, including interior ones, so "Room 1 2" is saved as
         // "Room12".
         editModel.address = mAddressPositonLayout.getAddressText().replace(" ", "");
@@ -468,8 +472,8 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
             if (!StringUtil.emptyOrNull(editModel.provinceName)) {
                 provinceName = editModel.provinceName;
             }
-            // This local String provinceID shadows the int field of the same name, so this method
-            // writes only editModel.provinceID and leaves the field untouched.
+            // This local String provinceID shadows the int field of the same name. Until an area is
+            // picked, the resolved IDs are copied into the fields at the end, so a save keeps them.
             String provinceID = "0";
             if (StringUtil.emptyOrNull(provinceName)) {
                 provinceID = "0";
@@ -493,6 +497,11 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
             OtherCantonDataSynchronizeModel cantonModel = AddressDBUtil.getCantonDataSyncModelLikeName(editModel.cantonName, editModel.provinceID, editModel.cityID);
             if (cantonModel != null) {
                 editModel.cantonID = cantonModel.cantonId;
+            }
+            if (cityID == 0) {
+                this.provinceID = editModel.provinceID;
+                cityID = editModel.cityID;
+                cantonID = editModel.cantonID;
             }
             // The watchers are attached here, after onCreateView has filled the fields, so the
             // initial text does not pass through them; checkNecessary is called directly instead.
@@ -862,9 +871,8 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
 
         if (provinceList != null && provinceList.size() > 0) {
             for (ProvinceModel provinceModel : provinceList) {
-                // If no province matches, proIndex stays 0, so cities are still loaded from the
-                // first province in the list. The city and canton fields can then be overwritten
-                // even though the method returns false.
+                // Cities are searched only in a matched province, and districts only in a matched
+                // city, so no field takes a name from another province or city.
                 if (!StringUtil.emptyOrNull(provinceModel.getName()) && tempProvince.contains(provinceModel.getName())) {
                     isProvinceSuccessful = true;
                     proIndex = provinceList.indexOf(provinceModel);
@@ -877,9 +885,7 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
         } else {
             return false;
         }
-        // proIndex is always 0 or a found index here, so in practice this only guards against a
-        // null element.
-        if (proIndex < provinceList.size() && provinceList.get(proIndex) != null) {
+        if (isProvinceSuccessful && proIndex < provinceList.size() && provinceList.get(proIndex) != null) {
             cityList = AddressDBUtil.getCitiesByProvinceId(provinceList.get(proIndex).getId());
         }
         if (cityList != null && cityList.size() > 0) {
@@ -893,9 +899,7 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
                 }
             }
         }
-        // As with provinces, an unmatched city leaves cityIndex at 0, and districts of the first
-        // city are searched.
-        if (cityList != null && cityIndex < cityList.size() && cityList.get(cityIndex) != null) {
+        if (isCitySuccessful && cityList != null && cityIndex < cityList.size() && cityList.get(cityIndex) != null) {
             cantonList = AddressDBUtil.getDistrictsByCityId(cityList.get(cityIndex).getCityId());
         }
         if (cantonList != null && cantonList.size() > 0) {

@@ -48,7 +48,7 @@ public class FlightInvoiceTitleGroup extends LinearLayout implements View.OnClic
                 if (matchTitle.equalsIgnoreCase(item.getInvoiceTitle())) {
                     item.setInvoiceTitle(true, newTitle == null ? "" : newTitle);
                     item.setInvoiceTaxNO(true, newTaxNO == null ? "" : newTaxNO);
-                    invoiceInfoViewModel.mergeTitleModel.setInvoiceAssociateTaxNOForStatistics(true, "");
+                    item.setInvoiceAssociateTaxNOForStatistics(true, "");
                 }
             }
         }

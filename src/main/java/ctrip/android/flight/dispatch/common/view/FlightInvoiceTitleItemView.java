@@ -143,6 +143,8 @@ public class FlightInvoiceTitleItemView extends LinearLayout implements View.OnC
                 if (!DispatchUtil.checkInvoiceTitleValidity(inputStr)) {
                     errorContent.setVisibility(VISIBLE);
                     errorContent.setText("请填写正确的发票抬头");
+                } else {
+                    errorContent.setVisibility(GONE);
                 }
             }
         }

@@ -99,6 +99,9 @@ public class FlightCalendarDialogTest {
         assertNull(picker.getChoosedDate());
         ((View) dayCell(list, "18").getParent()).performClick();
         assertEquals(Arrays.asList(date(2026, 12, 18)), picked);
+        // new data without a selected day leaves nothing chosen
+        picker.setCalendarData(date(2026, 12, 1), date(2026, 12, 3));
+        assertNull(picker.getChoosedDate());
     }
 
     @Test

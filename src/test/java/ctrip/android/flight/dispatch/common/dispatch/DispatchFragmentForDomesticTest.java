@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -25,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,14 @@ public class DispatchFragmentForDomesticTest {
         return new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
     }
 
+    /** Sets the default time zone so that the clock reads hour:xx now; gives back the zone to restore. */
+    private static TimeZone clockAt(int hour) {
+        TimeZone before = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (hour - utcHour + 36) % 24 - 12)));
+        return before;
+    }
+
     private static DispatchAddressModel counter(String name, String city, String start, String end) {
         DispatchAddressModel model = new DispatchAddressModel();
         model.addressName = name;
@@ -105,7 +115,9 @@ public class DispatchFragmentForDomesticTest {
         booking.putString("DISPATCH_PHONENUM", "13800138000");
         booking.putSerializable("INVOICE_TYPE_LIST", invoiceTypes);
         booking.putSerializable("DISPATCH_PACKAGE_SETTING_MODEL", packages);
-        booking.putSerializable("SELECTED_PACKAGE_LIST", selectedPackages);
+        if (!booking.containsKey("SELECTED_PACKAGE_LIST")) {
+            booking.putSerializable("SELECTED_PACKAGE_LIST", selectedPackages);
+        }
         DispatchFragmentForDomestic fragment = (DispatchFragmentForDomestic) Bus.callData(activity,
                 "flightDispatch/getInlandDispatchInstance", booking);
         fragment.setInvoiceTypeChangedInterface(new FlightDispatchProxyInterface.InvoiceTypeChangedInterface() {
@@ -302,6 +314,38 @@ public class DispatchFragmentForDomesticTest {
     }
 
     @Test
+    public void airportPickupChosenInTheDropdownShowsItsDateAndTime() {
+        booking.putBoolean("AUTO_POPUP_DISPATCHTYPE", true);
+        DispatchFragmentForDomestic fragment = open();
+        DialogFragment dropdown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG_DROP_DOWN_LIST");
+        View pickup = text(dropdown.getDialog().getWindow().getDecorView(), content.getDispatchNameWithType(EFlightDeliveryType.eAirportGet));
+        pickup.performClick();
+        idle();
+        View section = fragment.getView();
+        String departDay = day(3);
+        assertEquals(departDay.substring(0, 4) + "-" + departDay.substring(4, 6) + "-" + departDay.substring(6),
+                value(section, R.id.flight_air_get_date_layout));
+        assertEquals("07:30", value(section, R.id.flight_air_get_time_layout));
+    }
+
+    @Test
+    public void anArrivalPickupAtTheLandingTimeTodayPassesTheCheck() {
+        // the flight lands at 12:00 today, within the booking lead time of now
+        TimeZone zone = clockAt(11);
+        try {
+            departDateTime = day(0) + "1000";
+            dispatchModel.selectDispatchType = EFlightDeliveryType.eAirportGet;
+            content.airGetAddressInDeliveryList_Depart.clear();
+            DispatchFragmentForDomestic fragment = open();
+            assertEquals(day(0), fragment.dispatchModel.dateAirGet);
+            assertEquals("1200", fragment.dispatchModel.timeAirGet);
+            assertEquals(-1, fragment.checkDispatchData());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void theDateRowOpensTheCalendarAndAPickedDayIsShown() {
         DispatchFragmentForDomestic fragment = open();
         fragment.getView().findViewById(R.id.flight_dispatch_date_textview).performClick();
@@ -379,9 +423,15 @@ public class DispatchFragmentForDomesticTest {
         selectedPackages.add(3);
         content.flightDispatchAdditionalViewModel.freeTypeList.add(FlightDispatchFreeTypeEnum.TravelCouponPkgEMSFree);
         content.flightDispatchAdditionalViewModel.freeTypeList.add(FlightDispatchFreeTypeEnum.CoBrandedCardEMSFree);
+        // a booking that names no selected packages removes nothing
+        booking.putSerializable("SELECTED_PACKAGE_LIST", null);
+        ArrayList<FlightDispatchPickerViewModel> list = open().generateDispatchPickerList();
+        assertEquals(3, list.size());
+        assertEquals(EFlightDeliveryType.eExpress, list.get(0).dispatchType);
+        booking.putSerializable("SELECTED_PACKAGE_LIST", selectedPackages);
         DispatchFragmentForDomestic fragment = open();
 
-        ArrayList<FlightDispatchPickerViewModel> list = fragment.generateDispatchPickerList();
+        list = fragment.generateDispatchPickerList();
         assertEquals(2, list.size());
         assertEquals(EFlightDeliveryType.eDelivery, list.get(0).dispatchType);
         // the package's free entry is added after the filter; the co-branded one needs a card holder

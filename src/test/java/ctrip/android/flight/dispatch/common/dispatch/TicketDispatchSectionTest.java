@@ -1,5 +1,6 @@
 package ctrip.android.flight.dispatch.common.dispatch;
 
+import static ctrip.android.flight.dispatch.common.BookingSection.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +149,23 @@ public class TicketDispatchSectionTest {
         assertEquals(View.GONE, root.findViewById(R.id.invoice_type_id).getVisibility());
         assertEquals("赵六 (13700002222)\n上海上海市浦东新区世纪大道100号", value(root, R.id.dispatch_select_post_layout));
         assertEquals(-1, section.checkDispatchData());
+    }
+
+    @Test
+    public void anAddressEditedWithoutANewAreaKeepsItsAreaIds() throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("address", JSON.toJSON(address(0, "李四", "13900001111")));
+        BookingServer.handle("AddAddress", request);
+        DispatchFragmentForReturnTicket section = show(DispatchFragmentForReturnTicket.newInstance(booking(address(1, "李四", "13900001111"))));
+        section.go2AddressEdit();
+        idle();
+        tapText(activity.getSupportFragmentManager().findFragmentByTag("AddressEditForFlight").getView(), activity.getString(2131362262));
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AddressEditForFlight"));
+        JSONObject saved = BookingServer.handle("GetAddressList", new JSONObject()).getJSONArray("addressList").getJSONObject(0);
+        assertEquals(2, saved.getIntValue("provinceID"));
+        assertEquals(2, saved.getIntValue("cityID"));
+        assertEquals(203, saved.getIntValue("cantonID"));
     }
 
     @Test

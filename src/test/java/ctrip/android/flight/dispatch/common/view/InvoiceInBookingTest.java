@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.flight.dispatch.R;
 import ctrip.android.flight.dispatch.common.BookingSection;
+import ctrip.android.flight.dispatch.common.dispatch.FlightInvoiceTitleListFragment;
 import ctrip.android.flight.order.common.model.FlightInvoiceTitleViewModel;
 import ctrip.android.flight.order.common.model.InvoiceInfoViewModel;
 import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.FlightDispatchProxyInterface;
@@ -119,6 +120,23 @@ public class InvoiceInBookingTest {
         tap(suggestion.findViewById(R.id.flight_dispatch_invoice_associate_confirm));
         assertEquals(View.GONE, suggestion.getVisibility());
         assertEquals("91310000MA1FL0XX1X", ((EditText) booking.view(TAX_NO_EDIT)).getText().toString());
+    }
+
+    @Test
+    public void aTitleEditedInTheListIsRenamedInTheBookingWithoutItsSuggestedTaxNumber() {
+        saveTitle("上海某某科技", "91310000MA1FL0XX1X", "");
+        FlightInvoiceTitleViewModel passenger = new FlightInvoiceTitleViewModel(FlightInvoiceTitleViewModel.TITLE_TYPE_COMPANY, "上海某某科技");
+        passenger.setInvoiceAssociateTaxNOForStatistics("91310000MA1FL0XX1X");
+        booking.dispatch.invoiceInfoViewModel.invoiceTitleList.add(passenger);
+        booking.open();
+        tap(booking.view(COMPANY));
+        tap(booking.view(TITLE_BAR));
+        FlightInvoiceTitleListFragment list = (FlightInvoiceTitleListFragment) booking.page("FlightInvoiceTitleListFragment");
+        // what the list tells the row once its editor has saved the new title
+        list.getInvoiceTitleSelectInterface().onTitleEdited("上海某某科技", "上海某某科技有限公司", "91310000MA1FL0XX1X");
+
+        assertEquals("上海某某科技有限公司", passenger.getInvoiceTitle());
+        assertEquals("", passenger.invoiceAssociateTaxNO);
     }
 
     @Test
