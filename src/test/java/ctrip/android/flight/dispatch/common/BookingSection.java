@@ -201,7 +201,8 @@ public class BookingSection {
         tap(found);
     }
 
-    private static View find(View view, String text) {
+    /** The first visible text view under view whose text is text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -38,6 +38,7 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.ui.CtripInfoBar;
 import ctrip.android.bus.Bus;
 import ctrip.android.flight.dispatch.R;
+import ctrip.android.flight.dispatch.common.BookingSection;
 import ctrip.android.flight.dispatch.common.fragment.FlightDispatchPicker;
 import ctrip.android.flight.order.common.model.DispatchAddressModel;
 import ctrip.android.flight.order.common.model.DispatchImportContentModel;
@@ -159,21 +160,6 @@ public class DispatchFragmentForDomesticTest {
             TextView content = rows.getChildAt(i).findViewById(R.id.dispatch_check_content);
             if (content.getText().toString().startsWith(text)) {
                 return content;
-            }
-        }
-        return null;
-    }
-
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
@@ -303,8 +289,8 @@ public class DispatchFragmentForDomesticTest {
         arrive.performItemClick(arrive.getChildAt(0), 0, 0);
         idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(text(confirm.getWindow().getDecorView(), "所选的取票机场与第一行程的起飞机场不一致，是否继续？"));
-        text(confirm.getWindow().getDecorView(), "是").performClick();
+        assertNotNull(BookingSection.find(confirm.getWindow().getDecorView(), "所选的取票机场与第一行程的起飞机场不一致，是否继续？"));
+        BookingSection.find(confirm.getWindow().getDecorView(), "是").performClick();
         idle();
         assertFalse(list.isAdded());
         assertEquals("首都T3到达层", value(fragment.getView(), R.id.flight_air_get_address_layout));
@@ -318,7 +304,7 @@ public class DispatchFragmentForDomesticTest {
         booking.putBoolean("AUTO_POPUP_DISPATCHTYPE", true);
         DispatchFragmentForDomestic fragment = open();
         DialogFragment dropdown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG_DROP_DOWN_LIST");
-        View pickup = text(dropdown.getDialog().getWindow().getDecorView(), content.getDispatchNameWithType(EFlightDeliveryType.eAirportGet));
+        View pickup = BookingSection.find(dropdown.getDialog().getWindow().getDecorView(), content.getDispatchNameWithType(EFlightDeliveryType.eAirportGet));
         pickup.performClick();
         idle();
         View section = fragment.getView();
