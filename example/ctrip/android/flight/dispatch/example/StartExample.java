@@ -27,6 +27,8 @@ import ctrip.android.flight.dispatch.common.dispatch.DispatchFragmentForChangeTi
 import ctrip.android.flight.dispatch.common.dispatch.DispatchFragmentForDomestic;
 import ctrip.android.flight.dispatch.common.dispatch.DispatchFragmentForGlobal;
 import ctrip.android.flight.dispatch.common.dispatch.DispatchFragmentForReturnTicket;
+import ctrip.android.flight.dispatch.common.dispatch.FlightDispatchBaseFragment;
+import ctrip.android.flight.dispatch.common.dispatch.FlightInvoiceTitleListFragment;
 import ctrip.android.flight.dispatch.inland.FlightDispatchInfoEditActivity;
 import ctrip.android.flight.order.common.model.DispatchActivityModel;
 import ctrip.android.flight.order.common.model.DispatchImportContentModel;
@@ -163,10 +165,10 @@ public class StartExample {
         CommonInfoSender.getInstance().sendAddInvoiceTitle(new InvoiceTitleManagerCacheBean(), company, null);
         pause();
         Bundle bundle = new Bundle();
-        bundle.putInt("key_of_show_type", 0);
+        bundle.putInt("key_of_show_type", FlightInvoiceTitleListFragment.ShowType.SELECT.ordinal());
         bundle.putString("key_of_title_data", "上海某某科技有限公司");
         bundle.putString("key_of_title_type_data", "");
-        bundle.putInt("key_of_dispatch_type", 1);
+        bundle.putInt("key_of_dispatch_type", FlightDispatchBaseFragment.DISPATCH_FRAGMENT_DOMESTIC);
         Bus.callData(host, "flightDispatch/goFlightInvoiceTitleListFrgt", bundle, new FlightDispatchProxyInterface.InvoiceTitleSelectInterface() {
             @Override
             public void onTitleSelected(String title, String taxNO, long invoiceInfoID) {

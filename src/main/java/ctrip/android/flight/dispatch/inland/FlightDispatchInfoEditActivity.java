@@ -46,9 +46,9 @@ public class FlightDispatchInfoEditActivity extends CtripBaseActivity
         }
     }
 
-    public void onSingleBtnClick(String apiType) {
+    public void onSingleBtnClick(String tag) {
         // Every dialog except the dispatch error dialog closes this screen and asks for a refresh.
-        if (! apiType.equalsIgnoreCase(FlightUtil.DISPATCH_DIALOG_ERROR)) {
+        if (! tag.equalsIgnoreCase(FlightUtil.DISPATCH_DIALOG_ERROR)) {
             this.returnToOrderDetail(true);
         }
     }
@@ -61,9 +61,9 @@ public class FlightDispatchInfoEditActivity extends CtripBaseActivity
                 // Only successful results for request 17 are handled. They go to the invoice title
                 // list if it is still attached. Other codes and cancelled results are dropped.
                 case 17:
-                    FlightSubDispatchFragment addressListFragment = (FlightSubDispatchFragment) getSupportFragmentManager().findFragmentByTag("FlightInvoiceTitleListFragment");
-                    if (null != addressListFragment) {
-                        addressListFragment.receiveActivityResult(requestCode, resultCode, data);
+                    FlightSubDispatchFragment titleListFragment = (FlightSubDispatchFragment) getSupportFragmentManager().findFragmentByTag("FlightInvoiceTitleListFragment");
+                    if (null != titleListFragment) {
+                        titleListFragment.receiveActivityResult(requestCode, resultCode, data);
                     }
                     break;
                 default:

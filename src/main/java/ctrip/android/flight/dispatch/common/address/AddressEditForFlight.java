@@ -48,12 +48,12 @@ public class AddressEditForFlight extends FlightAddressEditBaseView {
 		// This is one-shot: the flag is cleared so the keyboard is only requested on the first
 		// call.
 		if (showPhoneInput){
-			hideKeyboard();
+			showPhoneKeyboard();
 			showPhoneInput = false;
 		}
 	}
 
-	private void hideKeyboard(){
+	private void showPhoneKeyboard(){
 		if (phoneInfoBar != null){
 			showKeyboard(phoneInfoBar.getmEditText());
 		}

@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddressListForFlight extends FlightSubDispatchFragment implements GetAddressListInterface, CtripSingleDialogFragmentCallBack {
-    private ArrayList<CustomerAddressItemModel> addressList = new ArrayList();
+    private ArrayList<CustomerAddressItemModel> addressList = new ArrayList<>();
     private CustomerAddressItemModel selectedAddress;
     private Context context;
     private CtripLoadingLayout loadingLayout;
@@ -111,11 +111,11 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
         this.context = getActivity();
         initListView();
         this.emptyView = (LinearLayout) this.rootView.findViewById(2131755734);
-        this.loadingLayout = (CtripLoadingLayout) (Object) this.rootView.findViewById(2131755732);
+        this.loadingLayout = (CtripLoadingLayout) this.rootView.findViewById(2131755732);
         LinearLayout emptyLayout = this.emptyView;
         if (emptyLayout != null) {
             // The empty view stays hidden until the download result decides which view to show.
-            emptyLayout.setVisibility(8);
+            emptyLayout.setVisibility(View.GONE);
         }
         this.animLayout = (LinearLayout) this.rootView.findViewById(1527119877);
         this.addButton = (TextView) this.rootView.findViewById(1527119872);
@@ -156,7 +156,7 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
@@ -173,7 +173,7 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            CustomerAddressItemModel customerAddressItemModel = (CustomerAddressItemModel) AddressListForFlight.this.addressList.get(i);
+            CustomerAddressItemModel customerAddressItemModel = AddressListForFlight.this.addressList.get(i);
             viewHolder.mobileText.setText(MaskHelper.maskMobile(customerAddressItemModel.mobilephone));
             viewHolder.addressText.setText(MaskHelper.maskAddress(customerAddressItemModel.provinceName + customerAddressItemModel.cityName + customerAddressItemModel.cantonName + customerAddressItemModel.address));
             viewHolder.recipientText.setText(customerAddressItemModel.recipient);
@@ -211,7 +211,7 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
     private void showList() {
         ListView list = this.listView;
         if (list != null) {
-            list.setVisibility(0);
+            list.setVisibility(View.VISIBLE);
         }
         startAnim();
     }
@@ -219,7 +219,7 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
     private void hideList() {
         ListView list = this.listView;
         if (list != null) {
-            list.setVisibility(8);
+            list.setVisibility(View.GONE);
         }
     }
 
@@ -241,7 +241,7 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
             }
             LinearLayout emptyLayout = this.emptyView;
             if (emptyLayout != null) {
-                emptyLayout.setVisibility(0);
+                emptyLayout.setVisibility(View.VISIBLE);
                 this.emptyView.setOnClickListener(this.addClickListener);
                 return;
             }
@@ -255,7 +255,7 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
         }
         LinearLayout emptyLayout = this.emptyView;
         if (emptyLayout != null) {
-            emptyLayout.setVisibility(8);
+            emptyLayout.setVisibility(View.GONE);
         }
     }
 
@@ -283,15 +283,15 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
             // isAdd flag.
             RNFlightNativeMethod deleteAddressMethod = new RNFlightNativeMethod() {
                 public void execute(JSONObject data, final Callback callback) {
-                    final int intValue = ((Integer) FlightJsonParser.getFromJSON(data, "infoID", Integer.class)).intValue();
-                    CommonInfoSender.getInstance().sendDeleteAddress(intValue, new ICommonInfoSotpCallback() {
-                        public void onResponse(String str, BusinessResponseEntity businessResponseEntity, SOTPError error) {
+                    final int infoId = FlightJsonParser.getFromJSON(data, "infoID", Integer.class);
+                    CommonInfoSender.getInstance().sendDeleteAddress(infoId, new ICommonInfoSotpCallback() {
+                        public void onResponse(String token, BusinessResponseEntity businessResponseEntity, SOTPError error) {
                             if (error == null) {
                                 // A successful delete reloads the list from the manager before the
                                 // listener and the JS side hear about it.
                                 AddressListForFlight.this.refreshList();
                                 if (AddressListForFlight.this.operateListener != null) {
-                                    AddressListForFlight.this.operateListener.onAddressDelectClicked(intValue);
+                                    AddressListForFlight.this.operateListener.onAddressDelectClicked(infoId);
                                 }
                                 if (callback != null) {
                                     callback.invoke(new Object[]{CRNPluginManager.buildSuccessMap("")});
@@ -311,9 +311,9 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
             registerNativeMethod4RN("flight_rn_delete_delivery_address", deleteAddressMethod);
             RNFlightNativeMethod saveAddressMethod = new RNFlightNativeMethod() {
                 public void execute(JSONObject data, final Callback callback) {
-                    final CustomerAddressItemModel customerAddressItemModel = (CustomerAddressItemModel) JSON.parseObject(data.toString(), CustomerAddressItemModel.class);
+                    final CustomerAddressItemModel customerAddressItemModel = JSON.parseObject(data.toString(), CustomerAddressItemModel.class);
                     ICommonInfoSotpCallback saveCallback = new ICommonInfoSotpCallback() {
-                        public void onResponse(String str, BusinessResponseEntity businessResponseEntity, SOTPError error) {
+                        public void onResponse(String token, BusinessResponseEntity businessResponseEntity, SOTPError error) {
                             if (error == null) {
                                 if (AddressListForFlight.this.operateListener != null) {
                                     // The same handler serves both editor modes. isAdd decides
@@ -361,11 +361,11 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
                 this.listView.setOnItemClickListener(this.itemClickListener);
                 if (this.addressList.size() == 0) {
                     hideList();
-                    this.emptyView.setVisibility(0);
+                    this.emptyView.setVisibility(View.VISIBLE);
                 } else if (this.adapter != null) {
                     this.adapter.notifyDataSetChanged();
                     showList();
-                    this.emptyView.setVisibility(8);
+                    this.emptyView.setVisibility(View.GONE);
                 }
             }
         }
@@ -394,7 +394,7 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
             if (!CheckDoubleClick.isFastDoubleClick()) {
                 // The position indexes the same addressList field that the adapter displays, so it
                 // matches the tapped row.
-                AddressListForFlight.this.checkAddress((CustomerAddressItemModel) AddressListForFlight.this.addressList.get(i));
+                AddressListForFlight.this.checkAddress(AddressListForFlight.this.addressList.get(i));
             }
         }
     };
@@ -402,8 +402,8 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
     public void checkAddress(CustomerAddressItemModel customerAddressItemModel) {
         // A result of -1 means the address passed the check. Any other value is a string resource
         // id whose text is shown in the error dialog.
-        int checkAddress = DispatchUtil.checkAddress(customerAddressItemModel);
-        if (checkAddress == -1) {
+        int checkResult = DispatchUtil.checkAddress(customerAddressItemModel);
+        if (checkResult == -1) {
             OnAddressListSaveSelectedClickListener onAddressListSaveSelectedClickListener = this.saveClickListener;
             if (onAddressListSaveSelectedClickListener != null) {
                 onAddressListSaveSelectedClickListener.OnAddressListSaveButtonClicked(customerAddressItemModel);
@@ -411,13 +411,13 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
             }
             return;
         }
-        showDialogFragment(new CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "address_error").setBackable(true).setSpaceable(true).setDialogContext(CtripBaseApplication.getInstance().getString(checkAddress)).creat());
+        showDialogFragment(new CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, "address_error").setBackable(true).setSpaceable(true).setDialogContext(CtripBaseApplication.getInstance().getString(checkResult)).creat());
     }
 
     /**
      * The address error dialog needs no follow-up when its button is pressed.
      */
-    public void onSingleBtnClick(String str) {
+    public void onSingleBtnClick(String tag) {
     }
 
     public void exitFragment() {

@@ -16,8 +16,8 @@ import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.FlightDis
  */
 public class FlightDispatchBusObject extends BusObject {
 
-    public FlightDispatchBusObject(String str) {
-        super(str);
+    public FlightDispatchBusObject(String host) {
+        super(host);
     }
 
     @Override
@@ -26,32 +26,32 @@ public class FlightDispatchBusObject extends BusObject {
     }
 
     @Override
-    public void doAsyncDataJob(Context context, String str, AsyncCallResultListener asyncCallResultListener, Object... objArr) {
+    public void doAsyncDataJob(Context context, String action, AsyncCallResultListener asyncCallResultListener, Object... args) {
 
     }
 
     /**
-     * Dispatches on the action string and returns null for any other action. objArr is positional:
+     * Dispatches on the action string and returns null for any other action. args is positional:
      * [0] is an argument Bundle, and for the invoice action [1] is an InvoiceTitleSelectInterface.
      */
     @Override
-    public Object doDataJob(Context context, String str, Object... objArr) {
+    public Object doDataJob(Context context, String action, Object... args) {
         Object result = null;
-        if ("flightDispatch/getInlandDispatchInstance".equals(str)){
+        if ("flightDispatch/getInlandDispatchInstance".equals(action)){
             Bundle bundle = new Bundle();
             // With no arguments an empty Bundle is passed, so the fragment never gets a null
             // Bundle.
-            result = DispatchFragmentForDomestic.newInstance(objArr.length>0?(Bundle)objArr[0]:bundle);
-        } else if ("flightDispatch/goFlightInvoiceTitleListFrgt".equals(str)){
+            result = DispatchFragmentForDomestic.newInstance(args.length>0?(Bundle)args[0]:bundle);
+        } else if ("flightDispatch/goFlightInvoiceTitleListFrgt".equals(action)){
             Bundle bundle = new Bundle();
-            bundle = objArr.length>0?(Bundle)objArr[0]:bundle;
+            bundle = args.length>0?(Bundle)args[0]:bundle;
 
             FlightDispatchProxyInterface.InvoiceTitleSelectInterface titleSelectInterface = null;
-            if (objArr.length>1){
-                titleSelectInterface = (FlightDispatchProxyInterface.InvoiceTitleSelectInterface)objArr[1];
+            if (args.length>1){
+                titleSelectInterface = (FlightDispatchProxyInterface.InvoiceTitleSelectInterface)args[1];
             }
 
-            // A missing objArr[1] leaves the fragment with a null select interface.
+            // A missing args[1] leaves the fragment with a null select interface.
             FlightInvoiceTitleListFragment fragment = FlightInvoiceTitleListFragment.getNewInstance(bundle);
             fragment.setInvoiceTitleSelectInterface(titleSelectInterface);
             // The invoice action adds the fragment to the screen itself and returns null. context
@@ -69,12 +69,12 @@ public class FlightDispatchBusObject extends BusObject {
     }
 
     @Override
-    public void doAsyncURLJob(Context context, String str, AsyncCallResultListener asyncCallResultListener) {
+    public void doAsyncURLJob(Context context, String url, AsyncCallResultListener asyncCallResultListener) {
 
     }
 
     @Override
-    public Object doURLJob(Context context, String str) {
+    public Object doURLJob(Context context, String url) {
         return null;
     }
 

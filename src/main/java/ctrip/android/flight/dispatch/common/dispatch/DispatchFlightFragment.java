@@ -3,8 +3,10 @@ package ctrip.android.flight.dispatch.common.dispatch;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.TextAppearanceSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +120,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
     protected DispatchModel dispatchModel;
     protected ArrayList<DispatchPackageSettingModel> dispatchPackageSettingModelList;
     protected CtripInfoBar dispatchTypeLayout;
-    protected byte dispatchType = (byte) 0;
+    protected byte dispatchType = 0;
     protected FrameLayout initAddressEdit_layout;
     protected FlightDispatchProxyInterface.InvoiceEmailChangeListener invoiceEmailChangeListener;
     protected FlightInvoiceTitleGroup invoiceTitleGroup;
@@ -242,35 +244,35 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
     public void onClick(View v) {
         if (!CheckDoubleClick.isFastDoubleClick()) {
             hideInputMethodWindows();
-            int i = v.getId();
-            if (i == R.id.dispatch_select_type) {
+            int clickId = v.getId();
+            if (clickId == R.id.dispatch_select_type) {
                 CtripActionLogUtil.logCode("c_delivery");
-                if (this.dispatchType == (byte) 1) {
+                if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
                 }
                 onPopupDispatchInfoPicker();
-            } else if (i == R.id.dispatch_airget_address) {
+            } else if (clickId == R.id.dispatch_airget_address) {
                 CtripActionLogUtil.logCode("c_address");
-                if (this.dispatchType == (byte) 1) {
+                if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
                 }
                 onSelectAirGetAddressClick();
-            } else if (i == R.id.dispatch_airget_time) {
+            } else if (clickId == R.id.dispatch_airget_time) {
                 CtripActionLogUtil.logCode("c_delivery_time");
-                if (this.dispatchType == (byte) 1) {
+                if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
                 }
                 onSelectTimeClick(v);
-            } else if (i == R.id.dispatch_airget_date) {
+            } else if (clickId == R.id.dispatch_airget_date) {
                 CtripActionLogUtil.logCode("c_delivery_date");
-                if (this.dispatchType == (byte) 1) {
+                if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
                 }
                 onSelectDateClick(v);
-            } else if (i == R.id.dispatch_select_post_layout) {
-                if (this.dispatchType == (byte) 1) {
+            } else if (clickId == R.id.dispatch_select_post_layout) {
+                if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
                     CtripActionLogUtil.logCode("c_delivery_address");
-                } else if (this.dispatchType == (byte) 2) {
+                } else if (this.dispatchType == DISPATCH_FRAGMENT_GLOBAL) {
                     CtripActionLogUtil.logCode("c_delivery_region");
                 }
                 onSelectAddressClick();
-            } else if (i == R.id.invoice_type_id) {
+            } else if (clickId == R.id.invoice_type_id) {
                 CtripActionLogUtil.logCode("c_invoice_type");
                 onSelectInvoiceTypeClick();
             }
@@ -358,7 +360,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
      */
     private void setSelectDispatchActivity(EFlightDispatchActivityType type) {
         if (this.dispatchImportContentModel.dispatchActivityModelMap.containsKey(type)) {
-            this.dispatchModel.selectDispatchActivity = (DispatchActivityModel) this.dispatchImportContentModel.dispatchActivityModelMap.get(type);
+            this.dispatchModel.selectDispatchActivity = this.dispatchImportContentModel.dispatchActivityModelMap.get(type);
         }
     }
 
@@ -386,8 +388,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             }
             if (this.displayedInvoiceType == null || this.displayedInvoiceType.length() == 0) {
                 if (this.invoiceTypeNameList.size() > 0) {
-                    this.dispatchModel.invoiceInfoViewModel.selectedInvoiceType = ((FlightInvoiceTypeViewModel) list.get(0)).invoiceType;
-                    this.displayedInvoiceType = (String) this.invoiceTypeNameList.get(0);
+                    this.dispatchModel.invoiceInfoViewModel.selectedInvoiceType = list.get(0).invoiceType;
+                    this.displayedInvoiceType = this.invoiceTypeNameList.get(0);
                 }
             }
             LogUtil.d("FlightDispatch", "初始化 invoice type = " + this.dispatchModel.invoiceInfoViewModel.selectedInvoiceType);
@@ -417,10 +419,10 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             }
         }
         if (this.typeList.size() > 0 && this.dispatchModel.selectDispatchType == EFlightDeliveryType.eNotNeedExpenseAccount) {
-            this.dispatchModel.selectDispatchType = ((DispatchTypeModel) this.typeList.get(0)).getDispatchType();
+            this.dispatchModel.selectDispatchType = this.typeList.get(0).getDispatchType();
             restoreAddressModel();
         } else if (this.typeList.size() > 0 && this.dispatchImportContentModel.isSupportedForMRG) {
-            this.dispatchModel.selectDispatchType = ((DispatchTypeModel) this.typeList.get(0)).getDispatchType();
+            this.dispatchModel.selectDispatchType = this.typeList.get(0).getDispatchType();
         }
         if (this.refreshDispatchFeeInterface != null) {
             this.refreshDispatchFeeInterface.onSelected();
@@ -428,11 +430,11 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         if (this.dispatchModel.selectDispatchType == EFlightDeliveryType.eAirportGet) {
             DispatchAddressModel dispatchAddressModel;
             if (this.dispatchImportContentModel.airGetAddressInDeliveryList_Depart.size() > 0) {
-                dispatchAddressModel = ((DispatchAddressModel) this.dispatchImportContentModel.airGetAddressInDeliveryList_Depart.get(0)).clone();
+                dispatchAddressModel = this.dispatchImportContentModel.airGetAddressInDeliveryList_Depart.get(0).clone();
                 this.dispatchModel.selectAirGetAddress = dispatchAddressModel;
                 refreshDateTimeMap();
             } else if (this.dispatchImportContentModel.airGetAddressInDeliveryList_Arrive.size() > 0) {
-                dispatchAddressModel = ((DispatchAddressModel) this.dispatchImportContentModel.airGetAddressInDeliveryList_Arrive.get(0)).clone();
+                dispatchAddressModel = this.dispatchImportContentModel.airGetAddressInDeliveryList_Arrive.get(0).clone();
                 this.dispatchModel.selectAirGetAddress = dispatchAddressModel;
                 refreshDateTimeMap();
             }
@@ -533,9 +535,9 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
      * Sets the shared booking lead: 180 minutes for global, 120 for domestic.
      */
     protected void initViewVariables() {
-        if (this.dispatchType == (byte) 2) {
+        if (this.dispatchType == DISPATCH_FRAGMENT_GLOBAL) {
             minuteAfterBook = 180;
-        } else if (this.dispatchType == (byte) 1) {
+        } else if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
             minuteAfterBook = 120;
         }
         Resources res = CtripBaseApplication.getInstance().getResources();
@@ -560,34 +562,34 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         this.invoiceTypeInfoBar = (CtripInfoBar) view.findViewById(R.id.invoice_type_id);
         this.invoiceTitleGroup = (FlightInvoiceTitleGroup) view.findViewById(R.id.invoice_title_id);
         this.invoiceTitleGroup.setInvoiceTitleClickListener(this);
-        this.invoiceTypeInfoBar.setValueGravity(19);
+        this.invoiceTypeInfoBar.setValueGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.invoiceTypeInfoBar.setLabelWidth(this.mLabelWidth);
         if (this.isNeedInvoice) {
-            this.invoiceTypeInfoBar.setVisibility(0);
-            this.invoiceTitleGroup.setVisibility(0);
+            this.invoiceTypeInfoBar.setVisibility(View.VISIBLE);
+            this.invoiceTitleGroup.setVisibility(View.VISIBLE);
         } else {
-            this.invoiceTypeInfoBar.setVisibility(8);
-            this.invoiceTitleGroup.setVisibility(8);
+            this.invoiceTypeInfoBar.setVisibility(View.GONE);
+            this.invoiceTitleGroup.setVisibility(View.GONE);
         }
         this.dispatchAddressContainer = (LinearLayout) view.findViewById(R.id.llPost);
         this.dispatchAddressLayout = (CtripInfoBar) view.findViewById(R.id.dispatch_select_post_layout);
         this.dispatchMergeAddressLayout = (CtripInfoBar) view.findViewById(R.id.dispatch_select_merge_layout);
         this.dispatchMergeAddressLayout.setLabelWidth(this.mLabelWidth);
-        this.dispatchMergeAddressLayout.setValueGravity(19);
+        this.dispatchMergeAddressLayout.setValueGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.dispatchAirGetContainer = (LinearLayout) view.findViewById(R.id.dispatch_select_air_layout);
         this.dispatchAirGetAddressLayout = (CtripInfoBar) view.findViewById(R.id.dispatch_airget_address);
         this.dateAirGetLayout = (CtripInfoBar) view.findViewById(R.id.dispatch_airget_date);
         this.timeAirGetLayout = (CtripInfoBar) view.findViewById(R.id.dispatch_airget_time);
         this.dispatchTypeLayout.setLabelWidth(this.mLabelWidth);
-        this.dispatchTypeLayout.setValueGravity(19);
+        this.dispatchTypeLayout.setValueGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.dispatchAddressLayout.setLabelWidth(this.mLabelWidth);
-        this.dispatchAddressLayout.setValueGravity(19);
+        this.dispatchAddressLayout.setValueGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.dispatchAirGetAddressLayout.setLabelWidth(this.mLabelWidth);
-        this.dispatchAirGetAddressLayout.setValueGravity(19);
+        this.dispatchAirGetAddressLayout.setValueGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.dateAirGetLayout.setLabelWidth(this.mLabelWidth);
-        this.dateAirGetLayout.setValueGravity(19);
+        this.dateAirGetLayout.setValueGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.timeAirGetLayout.setLabelWidth(this.mLabelWidth);
-        this.timeAirGetLayout.setValueGravity(19);
+        this.timeAirGetLayout.setValueGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // Failures are only logged, so the view is still returned. Separate try blocks keep a
         // failure in the first from skipping refreshDispatchTypeShow.
         try {
@@ -611,13 +613,13 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
      */
     public void refreshAddressEdit() {
         if (this.dispatchAddressLayout != null) {
-            this.dispatchAddressLayout.setVisibility(0);
+            this.dispatchAddressLayout.setVisibility(View.VISIBLE);
         }
         if (this.dispatchMergeAddressLayout != null) {
-            this.dispatchMergeAddressLayout.setVisibility(8);
+            this.dispatchMergeAddressLayout.setVisibility(View.GONE);
         }
         if (this.initAddressEdit_layout != null) {
-            this.initAddressEdit_layout.setVisibility(8);
+            this.initAddressEdit_layout.setVisibility(View.GONE);
         }
         switch (this.dispatchModel.selectDispatchType) {
             case eDelivery:
@@ -627,7 +629,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 // appears only in that case.
                 if (haveAddress()) {
                     if (this.dispatchAddressLayout != null) {
-                        this.dispatchAddressLayout.setVisibility(0);
+                        this.dispatchAddressLayout.setVisibility(View.VISIBLE);
                     }
                     if (this.initAddressEdit_layout != null && hasInitAddressEdit()) {
                         removeAddressEdit();
@@ -637,10 +639,10 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 }
                 // No saved address yet: show the inline address editor instead
                 if (this.dispatchAddressLayout != null) {
-                    this.dispatchAddressLayout.setVisibility(8);
+                    this.dispatchAddressLayout.setVisibility(View.GONE);
                 }
                 if (this.initAddressEdit_layout != null) {
-                    this.initAddressEdit_layout.setVisibility(0);
+                    this.initAddressEdit_layout.setVisibility(View.VISIBLE);
                 }
                 AddressEditForDispatch addressEdit = new AddressEditForDispatch();
                 Bundle bundle = new Bundle();
@@ -652,7 +654,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 addressEdit.setPageCode(this.PageCode);
                 addressEdit.setOnAddressAreaSelectedInterface(this.onAddressAreaSelectedInterface);
                 if (!hasInitAddressEdit()) {
-                    CtripFragmentExchangeController.addFragmentImmediately(getChildFragmentManager(), (Fragment) addressEdit, (int) R.id.dispatch_address_edit_id, addressEdit.getTagName());
+                    CtripFragmentExchangeController.addFragmentImmediately(getChildFragmentManager(), addressEdit, R.id.dispatch_address_edit_id, addressEdit.getTagName());
                     return;
                 }
                 return;
@@ -661,10 +663,10 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 return;
             case eMerge:
                 if (this.dispatchAddressLayout != null) {
-                    this.dispatchAddressLayout.setVisibility(8);
+                    this.dispatchAddressLayout.setVisibility(View.GONE);
                 }
                 if (this.dispatchMergeAddressLayout != null) {
-                    this.dispatchMergeAddressLayout.setVisibility(0);
+                    this.dispatchMergeAddressLayout.setVisibility(View.VISIBLE);
                 }
                 refreshDispatchDetailShow();
                 return;
@@ -679,12 +681,12 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
      * list turns the title group on.
      */
     public void refreshInvoiceInfoShow() {
-        this.invoiceTypeInfoBar.setVisibility(8);
+        this.invoiceTypeInfoBar.setVisibility(View.GONE);
         if (this.dispatchImportContentModel.invoiceInfoViewModel.invoiceTypeInfoList.size() > 0) {
-            this.invoiceTypeInfoBar.setVisibility(0);
+            this.invoiceTypeInfoBar.setVisibility(View.VISIBLE);
             if (!(this.displayedInvoiceType == null || getActivity() == null)) {
                 SpannableStringBuilder billType = new SpannableStringBuilder(this.displayedInvoiceType);
-                billType.setSpan(new TextAppearanceSpan(getActivity(), 1510604975), 0, this.displayedInvoiceType.length(), 33);
+                billType.setSpan(new TextAppearanceSpan(getActivity(), 1510604975), 0, this.displayedInvoiceType.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.invoiceTypeInfoBar.setValueText(billType);
             }
             if (this.dispatchImportContentModel.invoiceInfoViewModel.invoiceTypeInfoList.size() == 1) {
@@ -693,15 +695,15 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 this.invoiceTypeInfoBar.setHasArrow(false);
             }
         } else {
-            this.invoiceTypeInfoBar.setVisibility(8);
+            this.invoiceTypeInfoBar.setVisibility(View.GONE);
         }
-        this.invoiceTitleGroup.setVisibility(8);
+        this.invoiceTitleGroup.setVisibility(View.GONE);
         this.invoiceTitleGroup.setPersonalTaxNOHint(this.dispatchImportContentModel.personalTaxNOHint);
         this.invoiceTitleGroup.setCompanyTaxNOHint(this.dispatchImportContentModel.companyTaxNOHint);
         this.invoiceTitleGroup.setViewModel(this.dispatchModel.invoiceInfoViewModel);
         this.isNeedInvoice = this.dispatchModel.invoiceInfoViewModel.isSupportInvoice;
         if (this.isNeedInvoice) {
-            this.invoiceTitleGroup.setVisibility(0);
+            this.invoiceTitleGroup.setVisibility(View.VISIBLE);
             this.invoiceTitleGroup.refreshTitles();
         }
     }
@@ -709,11 +711,11 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
     public void refreshInvoiceTitleGroup() {
         this.isNeedInvoice = this.dispatchModel.invoiceInfoViewModel.isSupportInvoice;
         if (this.isNeedInvoice) {
-            this.invoiceTitleGroup.setVisibility(0);
+            this.invoiceTitleGroup.setVisibility(View.VISIBLE);
             this.invoiceTitleGroup.refreshTitles();
             return;
         }
-        this.invoiceTitleGroup.setVisibility(8);
+        this.invoiceTitleGroup.setVisibility(View.GONE);
     }
 
     /**
@@ -721,21 +723,21 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
      * and unlisted types leave all three hidden.
      */
     protected void refreshDispatchTypeShow() {
-        this.dispatchAddressContainer.setVisibility(8);
-        this.dispatchAirGetContainer.setVisibility(8);
-        this.dispatchMergeAddressLayout.setVisibility(8);
+        this.dispatchAddressContainer.setVisibility(View.GONE);
+        this.dispatchAirGetContainer.setVisibility(View.GONE);
+        this.dispatchMergeAddressLayout.setVisibility(View.GONE);
         if (this.dispatchModel.selectDispatchType != EFlightDeliveryType.eNotNeedExpenseAccount) {
             switch (this.dispatchModel.selectDispatchType) {
                 case eDelivery:
                 case eExpress:
                 case eSFExpress:
-                    this.dispatchAddressContainer.setVisibility(0);
+                    this.dispatchAddressContainer.setVisibility(View.VISIBLE);
                     break;
                 case eAirportGet:
-                    this.dispatchAirGetContainer.setVisibility(0);
+                    this.dispatchAirGetContainer.setVisibility(View.VISIBLE);
                     break;
                 case eMerge:
-                    this.dispatchMergeAddressLayout.setVisibility(0);
+                    this.dispatchMergeAddressLayout.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -806,7 +808,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 String fullAddress = this.dispatchModel.selectDeliveryAddressModel.recipient + " (" + FlightUtil.getFormattedPhoneNumber(this.dispatchModel.selectDeliveryAddressModel.mobilephone) + ")";
                 String fullAddressNew = this.dispatchModel.getDisplayAddressValue();
                 String timeTxt = FlightCommonUtil.getExpressTimeShowInfo(this.dispatchModel.expressTime);
-                this.dispatchAddressLayout.setValueText((CharSequence) DispatchUtil.getAppendContent(getActivity(), fullAddress + "\n" + fullAddressNew, timeTxt));
+                this.dispatchAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), fullAddress + "\n" + fullAddressNew, timeTxt));
                 return;
             case eExpress:
                 if (this.dispatchModel.selectExpressAddressModel.inforID == 0 || DispatchUtil.isChinaMainLandAddress(this.dispatchModel.selectExpressAddressModel.provinceName, this.dispatchModel.selectExpressAddressModel.cityName) != -1) {
@@ -817,7 +819,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 fullAddress = this.dispatchModel.selectExpressAddressModel.recipient + " (" + FlightUtil.getFormattedPhoneNumber(this.dispatchModel.selectExpressAddressModel.mobilephone) + ")";
                 fullAddressNew = this.dispatchModel.getDisplayAddressValue();
                 timeTxt = FlightCommonUtil.getExpressTimeShowInfo(this.dispatchModel.expressTime);
-                this.dispatchAddressLayout.setValueText((CharSequence) DispatchUtil.getAppendContent(getActivity(), fullAddress + "\n" + fullAddressNew, timeTxt));
+                this.dispatchAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), fullAddress + "\n" + fullAddressNew, timeTxt));
                 return;
             case eSFExpress:
                 if (this.dispatchModel.selectExpressAddressModel.inforID == 0 || DispatchUtil.isChinaMainLandAddress(this.dispatchModel.selectExpressAddressModel.provinceName, this.dispatchModel.selectExpressAddressModel.cityName) != -1) {
@@ -828,7 +830,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 fullAddress = this.dispatchModel.selectExpressAddressModel.recipient + " (" + FlightUtil.getFormattedPhoneNumber(this.dispatchModel.selectExpressAddressModel.mobilephone) + ")";
                 fullAddressNew = this.dispatchModel.getDisplayAddressValue();
                 timeTxt = FlightCommonUtil.getExpressTimeShowInfo(this.dispatchModel.SFexpressTime);
-                this.dispatchAddressLayout.setValueText((CharSequence) DispatchUtil.getAppendContent(getActivity(), fullAddress + "\n" + fullAddressNew, timeTxt));
+                this.dispatchAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), fullAddress + "\n" + fullAddressNew, timeTxt));
                 return;
             case eAirportGet:
                 this.dispatchAirGetAddressLayout.setValueText(this.dispatchModel.selectAirGetAddress.addressName);
@@ -850,7 +852,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                     fullAddress = this.dispatchModel.selectMergeAddress.sendAddressModel.receiver + " (" + FlightUtil.getFormattedPhoneNumber(this.dispatchModel.selectMergeAddress.sendAddressModel.mobilephone) + ")";
                     fullAddressNew = this.dispatchModel.getDisplayAddressValue();
                     timeTxt = FlightCommonUtil.getExpressTimeShowInfo(this.dispatchModel.expressTime);
-                    this.dispatchMergeAddressLayout.setValueText((CharSequence) DispatchUtil.getAppendContent(getActivity(), fullAddress + "\n" + fullAddressNew, timeTxt));
+                    this.dispatchMergeAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), fullAddress + "\n" + fullAddressNew, timeTxt));
                     return;
                 }
                 return;
@@ -866,8 +868,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             if (this.refreshDispatchFeeInterface != null) {
                 this.refreshDispatchFeeInterface.onSelected();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -887,9 +889,9 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
     public void sendAddAddress(OnAddressOperateInterface addressOperateListener) {
         Fragment addressEdit = getChildFragmentManager().findFragmentByTag(AddressEditForDispatch.class.getName());
         if (addressEdit != null) {
-            AddressEditForDispatch dispatchEditForFlight = (AddressEditForDispatch) addressEdit;
-            dispatchEditForFlight.setOnAddressOperateInterface(addressOperateListener);
-            dispatchEditForFlight.doSaveAddressAction();
+            AddressEditForDispatch dispatchAddressEdit = (AddressEditForDispatch) addressEdit;
+            dispatchAddressEdit.setOnAddressOperateInterface(addressOperateListener);
+            dispatchAddressEdit.doSaveAddressAction();
         }
     }
 
@@ -908,7 +910,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         if (this.dispatchImportContentModel == null || !this.dispatchImportContentModel.dispatchActivityModelMap.containsKey(activityType)) {
             return "";
         }
-        return ((DispatchActivityModel) this.dispatchImportContentModel.dispatchActivityModelMap.get(activityType)).activityDescription;
+        return this.dispatchImportContentModel.dispatchActivityModelMap.get(activityType).activityDescription;
     }
 
     /**
@@ -918,7 +920,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
     private DispatchActivityModel getDispatchActivityModel(EFlightDispatchActivityType type) {
         Map<EFlightDispatchActivityType, DispatchActivityModel> activityModelMap = this.dispatchImportContentModel.dispatchActivityModelMap;
         if (type != EFlightDispatchActivityType.NULL && activityModelMap.containsKey(type)) {
-            return (DispatchActivityModel) activityModelMap.get(type);
+            return activityModelMap.get(type);
         }
         if (this.dispatchImportContentModel.defaultDispatchActivity != null && this.dispatchImportContentModel.defaultDispatchActivity.activityType != EFlightDispatchActivityType.NULL) {
             return this.dispatchImportContentModel.defaultDispatchActivity;
@@ -1036,12 +1038,12 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 mapDate.put(DISPATCH_AIRGET_DAY_LATEST, departDateTime.substring(0, 8));
             }
         } else if (nowDepart == 1) {
-            String nowTimeAfter2 = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective);
-            String departTimeBefore2 = DateUtil.getTimeByStep(departDateTime, 12, -flightBeforeMinute);
-            if (nowTimeAfter2.substring(0, 8).compareTo(nowDateStr.substring(0, 8)) == 0) {
-                String nowTimeStr = nowTimeAfter2.substring(8, 12);
-                String departTimeStr = departTimeBefore2.substring(8, 12);
-                if (departTimeBefore2.substring(0, 8).compareTo(departDateTime.substring(0, 8)) == 0) {
+            String nowTimeAfter = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective);
+            String departTimeBefore = DateUtil.getTimeByStep(departDateTime, 12, -flightBeforeMinute);
+            if (nowTimeAfter.substring(0, 8).compareTo(nowDateStr.substring(0, 8)) == 0) {
+                String nowTimeStr = nowTimeAfter.substring(8, 12);
+                String departTimeStr = departTimeBefore.substring(8, 12);
+                if (departTimeBefore.substring(0, 8).compareTo(departDateTime.substring(0, 8)) == 0) {
                     if (nowTimeStr.compareTo(workEndTime) <= 0) {
                         if (departTimeStr.compareTo(workStartTime) >= 0) {
                             mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, nowDateStr.substring(0, 8));
@@ -1058,7 +1060,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                     mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, nowDateStr.substring(0, 8));
                     mapDate.put(DISPATCH_AIRGET_DAY_LATEST, nowDateStr.substring(0, 8));
                 }
-            } else if (departTimeBefore2.substring(0, 8).compareTo(departDateTime.substring(0, 8)) == 0 && departTimeBefore2.substring(8, 12).compareTo(workStartTime) >= 0) {
+            } else if (departTimeBefore.substring(0, 8).compareTo(departDateTime.substring(0, 8)) == 0 && departTimeBefore.substring(8, 12).compareTo(workStartTime) >= 0) {
                 mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, departDateTime.substring(0, 8));
                 mapDate.put(DISPATCH_AIRGET_DAY_LATEST, departDateTime.substring(0, 8));
             }
@@ -1105,10 +1107,10 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                     mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDateStr, 5, 1).substring(0, 8));
                 }
             } else if (nowArrive == 1) {
-                String nowTimeAfter2 = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective);
+                String nowTimeAfter = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective);
                 String arriveTimeBefor = DateUtil.getTimeByStep(arriveDateTime, 12, 0);
-                if (nowTimeAfter2.substring(0, 8).compareTo(nowDateStr.substring(0, 8)) == 0) {
-                    String nowTimeStr = nowTimeAfter2.substring(8, 12);
+                if (nowTimeAfter.substring(0, 8).compareTo(nowDateStr.substring(0, 8)) == 0) {
+                    String nowTimeStr = nowTimeAfter.substring(8, 12);
                     String arriveTimeStr = arriveTimeBefor.substring(8, 12);
                     if (nowTimeStr.compareTo(workEndTime) <= 0) {
                         mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, nowDateStr.substring(0, 8));
@@ -1138,8 +1140,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         if (workEndTime.length() < 4) {
             workEndTime = "0" + workEndTime;
         }
-        String dayEarliestStr = (String) mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
-        String dayLatestStr = (String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
+        String dayEarliestStr = mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
+        String dayLatestStr = mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
         if (!(StringUtil.emptyOrNull(dayEarliestStr) || StringUtil.emptyOrNull(dayLatestStr) || StringUtil.emptyOrNull(selectDay) || selectDay.compareTo(dayEarliestStr) < 0 || selectDay.compareTo(dayLatestStr) > 0)) {
             int departSelect = (int) (DateUtil.compareDateStringByLevel(departDateTime, selectDay, 2) / 86400000);
             int departNow = (int) (DateUtil.compareDateStringByLevel(departDateTime, nowDateStr, 2) / 86400000);
@@ -1185,8 +1187,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 }
             }
         }
-        String time_earliest = (String) mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
-        String time_latest = (String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
+        String time_earliest = mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
+        String time_latest = mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
         // Snap to half-hour slots: earliest rounds up, latest rounds down
         if (!StringUtil.emptyOrNull(time_earliest) && !StringUtil.emptyOrNull(time_latest)) {
             // Examples of the snapping: earliest "0815" becomes "0830" and "0845" becomes "0860";
@@ -1225,10 +1227,10 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 if (time_earliest.endsWith("60")) {
                     // The hour is parsed as a number, so "0860" turns into "900". handleAirgetTime
                     // then pads it back to "0900".
-                    time_earliest = (Integer.valueOf(time_earliest.substring(0, 2)).intValue() + 1) + "00";
+                    time_earliest = (Integer.valueOf(time_earliest.substring(0, 2)) + 1) + "00";
                 }
                 if (time_latest.endsWith("60")) {
-                    time_latest = (Integer.valueOf(time_latest.substring(0, 2)).intValue() + 1) + "00";
+                    time_latest = (Integer.valueOf(time_latest.substring(0, 2)) + 1) + "00";
                 }
             }
         } else {
@@ -1257,9 +1259,9 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             workEndTime = "0" + workEndTime;
         }
         boolean hasReturnDepart = !StringUtil.emptyOrNull(returnArriveDateTime);
-        String dayEarliestStr = (String) mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
-        String dayLatestStr = (String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
-        String dayDefaultStr = (String) mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY);
+        String dayEarliestStr = mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
+        String dayLatestStr = mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
+        String dayDefaultStr = mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY);
         if (!(StringUtil.emptyOrNull(dayEarliestStr) || StringUtil.emptyOrNull(dayLatestStr) || StringUtil.emptyOrNull(selectDay) || StringUtil.emptyOrNull(dayDefaultStr) || selectDay.compareTo(dayEarliestStr) < 0 || selectDay.compareTo(dayLatestStr) > 0)) {
             int arriveSelect = (int) (DateUtil.compareDateStringByLevel(arriveDateTime, selectDay, 2) / 86400000);
             if (hasReturnDepart) {
@@ -1276,7 +1278,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             String curArriveTime = DateUtil.getTimeByStep(arriveDateTime, 12, 0).substring(8, 12);
             if (arriveSelect == 0) {
                 if (arriveNow == 0) {
-                    String backup = "";
+                    String defaultTime = "";
                     if (curTime.compareTo(curArriveTime) <= 0 && curTime.compareTo(workEndTime) <= 0 && curArriveTime.compareTo(workStartTime) >= 0) {
                         String earlytime = curTime.compareTo(workStartTime) >= 0 ? curTime : workStartTime;
                         String latestTime;
@@ -1284,18 +1286,18 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                             // When arrival is at or after work end, no slot remains that day.
                             latestTime = "";
                         } else if (curArriveTime.compareTo(workStartTime) <= 0) {
-                            backup = workStartTime;
+                            defaultTime = workStartTime;
                             latestTime = workEndTime;
                         } else {
-                            backup = curArriveTime;
+                            defaultTime = curArriveTime;
                             latestTime = workEndTime;
                         }
                         // The three keys are stored only together. A missing default therefore
                         // leaves mapTime without any entry for this branch.
-                        if (!StringUtil.emptyOrNull(earlytime) && !StringUtil.emptyOrNull(latestTime) && earlytime.compareTo(latestTime) <= 0 && !StringUtil.emptyOrNull(backup)) {
+                        if (!StringUtil.emptyOrNull(earlytime) && !StringUtil.emptyOrNull(latestTime) && earlytime.compareTo(latestTime) <= 0 && !StringUtil.emptyOrNull(defaultTime)) {
                             mapTime.put(DISPATCH_AIRGET_TIME_EARLIEST, earlytime);
                             mapTime.put(DISPATCH_AIRGET_TIME_LATEST, latestTime);
-                            mapTime.put(DISPATCH_AIRGET_DEFAULT_TIME, backup);
+                            mapTime.put(DISPATCH_AIRGET_DEFAULT_TIME, defaultTime);
                         }
                     }
                 } else if (curArriveTime.compareTo(workEndTime) <= 0) {
@@ -1344,9 +1346,9 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 }
             }
         }
-        String time_earliest = (String) mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
-        String time_latest = (String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
-        String time_default = (String) mapTime.get(DISPATCH_AIRGET_DEFAULT_TIME);
+        String time_earliest = mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
+        String time_latest = mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
+        String time_default = mapTime.get(DISPATCH_AIRGET_DEFAULT_TIME);
         // Snap to half-hour slots: earliest and default round up, latest rounds down
         if (!StringUtil.emptyOrNull(time_earliest) && !StringUtil.emptyOrNull(time_latest) && !StringUtil.emptyOrNull(time_default)) {
             String preTime;
@@ -1393,13 +1395,13 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         if (StringUtil.emptyOrNull(time_earliest) || StringUtil.emptyOrNull(time_latest) || StringUtil.emptyOrNull(time_default) || time_earliest.compareTo(time_latest) <= 0) {
             if (!(StringUtil.emptyOrNull(time_earliest) || StringUtil.emptyOrNull(time_latest) || StringUtil.emptyOrNull(time_default) || (!time_earliest.endsWith("60") && !time_latest.endsWith("60") && !time_default.endsWith("60")))) {
                 if (time_earliest.endsWith("60")) {
-                    time_earliest = (Integer.valueOf(time_earliest.substring(0, 2)).intValue() + 1) + "00";
+                    time_earliest = (Integer.valueOf(time_earliest.substring(0, 2)) + 1) + "00";
                 }
                 if (time_latest.endsWith("60")) {
-                    time_latest = (Integer.valueOf(time_latest.substring(0, 2)).intValue() + 1) + "00";
+                    time_latest = (Integer.valueOf(time_latest.substring(0, 2)) + 1) + "00";
                 }
                 if (time_default.endsWith("60")) {
-                    time_default = (Integer.valueOf(time_default.substring(0, 2)).intValue() + 1) + "00";
+                    time_default = (Integer.valueOf(time_default.substring(0, 2)) + 1) + "00";
                 }
                 // A default earlier than the first slot is raised to that slot.
                 if (time_default.compareTo(time_earliest) < 0) {
@@ -1449,15 +1451,15 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                     // The last departure pickup is 120 minutes before departure. The time range is
                     // computed for the latest allowed day, because that day becomes the default.
                     calcDateRange(this.departDateTime, selectAirGetAddressForMap.workStartTime, selectAirGetAddressForMap.workEndTime, 120, minuteAfterBook);
-                    calcTimeRange((String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST), this.departDateTime, selectAirGetAddressForMap.workStartTime, selectAirGetAddressForMap.workEndTime, 120, minuteAfterBook);
+                    calcTimeRange(mapDate.get(DISPATCH_AIRGET_DAY_LATEST), this.departDateTime, selectAirGetAddressForMap.workStartTime, selectAirGetAddressForMap.workEndTime, 120, minuteAfterBook);
                 } else if (isArriveAirport(selectAirGetAddressForMap.cityCode)) {
                     calcArriveDateRange(this.arriveDateTime, selectAirGetAddressForMap.workStartTime, selectAirGetAddressForMap.workEndTime, 120, 0, this.returnArriveDateTime);
-                    calcArriveTimeRange((String) mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY), this.arriveDateTime, selectAirGetAddressForMap.workStartTime, selectAirGetAddressForMap.workEndTime, 120, 0, this.returnArriveDateTime);
+                    calcArriveTimeRange(mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY), this.arriveDateTime, selectAirGetAddressForMap.workStartTime, selectAirGetAddressForMap.workEndTime, 120, 0, this.returnArriveDateTime);
                     isArrive = true;
                 }
                 // All four bounds must exist. Otherwise date and time are cleared rather than left
                 // over from an earlier counter.
-                if (StringUtil.emptyOrNull((String) mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST)) || StringUtil.emptyOrNull((String) mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST)) || StringUtil.emptyOrNull((String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST)) || StringUtil.emptyOrNull((String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST))) {
+                if (StringUtil.emptyOrNull(mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST)) || StringUtil.emptyOrNull(mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST)) || StringUtil.emptyOrNull(mapDate.get(DISPATCH_AIRGET_DAY_LATEST)) || StringUtil.emptyOrNull(mapTime.get(DISPATCH_AIRGET_TIME_LATEST))) {
                     this.dispatchModel.dateAirGet = "";
                     this.dispatchModel.timeAirGet = "";
                     return;
@@ -1465,17 +1467,17 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 if (isArrive) {
                     // Arrival pickups default to the arrival day; departure pickups default to the
                     // latest allowed day, the one nearest the flight.
-                    this.dispatchModel.dateAirGet = (String) mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY);
+                    this.dispatchModel.dateAirGet = mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY);
                 } else {
-                    this.dispatchModel.dateAirGet = (String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
+                    this.dispatchModel.dateAirGet = mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
                 }
                 // When the default day is the flight's own day, the time defaults to the latest
                 // slot (departure) or the default slot (arrival).
-                if (((String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST)).equals(this.departDateTime.substring(0, 8)) || (isArrive && ((String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST)).equals(this.arriveDateTime.substring(0, 8)))) {
+                if (mapDate.get(DISPATCH_AIRGET_DAY_LATEST).equals(this.departDateTime.substring(0, 8)) || (isArrive && mapDate.get(DISPATCH_AIRGET_DAY_LATEST).equals(this.arriveDateTime.substring(0, 8)))) {
                     if (isArrive) {
-                        this.dispatchModel.timeAirGet = (String) mapTime.get(DISPATCH_AIRGET_DEFAULT_TIME);
+                        this.dispatchModel.timeAirGet = mapTime.get(DISPATCH_AIRGET_DEFAULT_TIME);
                     } else {
-                        this.dispatchModel.timeAirGet = (String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
+                        this.dispatchModel.timeAirGet = mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
                     }
                     return;
                 }
@@ -1483,16 +1485,16 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 if (isArrive) {
                     // Days from the default day to the flight. A value of 1 means the flight is on
                     // the next day, which also picks the latest slot.
-                    nextday = (int) (DateUtil.compareDateStringByLevel(this.arriveDateTime, (String) mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY), 2) / 86400000);
+                    nextday = (int) (DateUtil.compareDateStringByLevel(this.arriveDateTime, mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY), 2) / 86400000);
                 } else {
-                    nextday = (int) (DateUtil.compareDateStringByLevel(this.departDateTime, (String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST), 2) / 86400000);
+                    nextday = (int) (DateUtil.compareDateStringByLevel(this.departDateTime, mapDate.get(DISPATCH_AIRGET_DAY_LATEST), 2) / 86400000);
                 }
                 if (nextday == 1) {
-                    this.dispatchModel.timeAirGet = (String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
+                    this.dispatchModel.timeAirGet = mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
                 } else if (isArrive) {
-                    this.dispatchModel.timeAirGet = (String) mapTime.get(DISPATCH_AIRGET_DEFAULT_TIME);
+                    this.dispatchModel.timeAirGet = mapTime.get(DISPATCH_AIRGET_DEFAULT_TIME);
                 } else {
-                    this.dispatchModel.timeAirGet = (String) mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
+                    this.dispatchModel.timeAirGet = mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
                 }
             }
         }
@@ -1504,7 +1506,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
      * airport pickup.
      */
     protected void refreshTimeByDate() {
-        String time_earliest = (String) mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
+        String time_earliest = mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
         if (StringUtil.emptyOrNull(time_earliest)) {
             if (this.dispatchModel.selectDispatchType == EFlightDeliveryType.eAirportGet) {
                 this.timeAirGetLayout.setValueText("");
@@ -1516,8 +1518,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         if (this.dispatchModel.selectDispatchType != EFlightDeliveryType.eAirportGet) {
             return;
         }
-        if (((String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST)).equals(this.dispatchModel.dateAirGet)) {
-            String time_latest = (String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
+        if (mapDate.get(DISPATCH_AIRGET_DAY_LATEST).equals(this.dispatchModel.dateAirGet)) {
+            String time_latest = mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
             this.timeAirGetLayout.setValueText(StringUtil.insertSymbolInStrPotion(time_latest, ":", 2));
             this.dispatchModel.timeAirGet = time_latest;
             return;
@@ -1655,11 +1657,11 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             } else {
                 calcDateRange(goDateTime, workStartTime, workEndTime, beforFlightMinute, afterMinuteBookEffective);
             }
-            if (StringUtil.emptyOrNull((String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST)) || StringUtil.emptyOrNull((String) mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST))) {
+            if (StringUtil.emptyOrNull(mapDate.get(DISPATCH_AIRGET_DAY_LATEST)) || StringUtil.emptyOrNull(mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST))) {
                 return false;
             }
-            String dayEarliestStr = (String) mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
-            String dayLatestStr = (String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
+            String dayEarliestStr = mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
+            String dayLatestStr = mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
             if (dateAirGet.compareTo(dayEarliestStr) < 0 || dateAirGet.compareTo(dayLatestStr) > 0) {
                 return false;
             }
@@ -1668,11 +1670,11 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             } else {
                 calcTimeRange(dateAirGet, goDateTime, workStartTime, workEndTime, beforFlightMinute, afterMinuteBookEffective);
             }
-            if (StringUtil.emptyOrNull((String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST)) || StringUtil.emptyOrNull((String) mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST))) {
+            if (StringUtil.emptyOrNull(mapTime.get(DISPATCH_AIRGET_TIME_LATEST)) || StringUtil.emptyOrNull(mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST))) {
                 return false;
             }
-            String time_earliest = (String) mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
-            String time_latest = (String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
+            String time_earliest = mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
+            String time_latest = mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
             if (timeAirGet.compareTo(time_earliest) >= 0 && timeAirGet.compareTo(time_latest) <= 0) {
                 return true;
             }
@@ -1856,15 +1858,15 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 DispatchFlightFragment.this.dispatchModel.selectDispatchType = selectedDispatchTypeModel.getDispatchType();
                 if (DispatchFlightFragment.this.dispatchModel.selectDispatchType != null) {
                     if (EFlightDeliveryType.eNotNeedExpenseAccount == DispatchFlightFragment.this.dispatchModel.selectDispatchType) {
-                        if (DispatchFlightFragment.this.dispatchType == (byte) 1) {
+                        if (DispatchFlightFragment.this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
                         }
                     } else if (EFlightDeliveryType.eDelivery == DispatchFlightFragment.this.dispatchModel.selectDispatchType) {
-                        if (DispatchFlightFragment.this.dispatchType == (byte) 1) {
+                        if (DispatchFlightFragment.this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
                         }
                     } else if (EFlightDeliveryType.eExpress == DispatchFlightFragment.this.dispatchModel.selectDispatchType) {
-                        if (DispatchFlightFragment.this.dispatchType != (byte) 1 && DispatchFlightFragment.this.dispatchType == (byte) 3) {
+                        if (DispatchFlightFragment.this.dispatchType != DISPATCH_FRAGMENT_DOMESTIC && DispatchFlightFragment.this.dispatchType == DISPATCH_FRAGMENT_FREETRIP) {
                         }
-                    } else if (EFlightDeliveryType.eAirportGet == DispatchFlightFragment.this.dispatchModel.selectDispatchType && DispatchFlightFragment.this.dispatchType == (byte) 1) {
+                    } else if (EFlightDeliveryType.eAirportGet == DispatchFlightFragment.this.dispatchModel.selectDispatchType && DispatchFlightFragment.this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
                     }
                 }
                 if (DispatchFlightFragment.this.dispatchModel.selectDispatchType == EFlightDeliveryType.eAirportGet) {
@@ -1872,7 +1874,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                     // Keeps a counter that is already chosen; otherwise takes the first departure
                     // counter.
                     if (DispatchFlightFragment.this.dispatchImportContentModel.airGetAddressInDeliveryList_Depart.size() > 0 && StringUtil.emptyOrNull(DispatchFlightFragment.this.dispatchModel.selectAirGetAddress.addressName)) {
-                        dispatchAddressModel = ((DispatchAddressModel) DispatchFlightFragment.this.dispatchImportContentModel.airGetAddressInDeliveryList_Depart.get(0)).clone();
+                        dispatchAddressModel = DispatchFlightFragment.this.dispatchImportContentModel.airGetAddressInDeliveryList_Depart.get(0).clone();
                         DispatchFlightFragment.this.dispatchModel.selectAirGetAddress = dispatchAddressModel;
                     }
                 }
@@ -1894,7 +1896,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         typeModel.setDispatchType(this.dispatchModel.selectDispatchType);
         typeModel.setDispatchTypeName(this.dispatchImportContentModel.getDispatchNameWithType(this.dispatchModel.selectDispatchType));
         this.listView.setSelected(typeModel);
-        this.listView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
+        this.listView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         if (this.typeList != null && this.typeList.size() > 0) {
             addChildDialogView(true, true, DISPATCH_DIALOG_DROP_DOWN_LIST);
         }
@@ -2021,8 +2023,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             datedefaultMonth = StringUtil.toInt(defaultValue.substring(4, 6));
             datedefaultDay = StringUtil.toInt(defaultValue.substring(6, defaultValue.length()));
         }
-        dateMin = (String) mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
-        dateMax = (String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
+        dateMin = mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
+        dateMax = mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
         if ((StringUtil.emptyOrNull(dateMin) || StringUtil.emptyOrNull(dateMax)) && this.dispatchModel.selectDispatchType == EFlightDeliveryType.eAirportGet) {
             if (getActivity() != null) {
                 showErrorInfo(getString(2131231785), "非常抱歉，你所选择的柜台暂时没有可用的取票时间", true, true, FlightUtil.DISPATCH_DIALOG_ERROR);
@@ -2079,8 +2081,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 return;
             }
         }
-        timeMin = (String) mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
-        timeMax = (String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
+        timeMin = mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
+        timeMax = mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
         // Types other than airport pickup open the picker with whatever mapTime currently holds.
         if ((!StringUtil.emptyOrNull(timeMin) && !StringUtil.emptyOrNull(timeMax)) || this.dispatchModel.selectDispatchType != EFlightDeliveryType.eAirportGet) {
             if (view == this.timeAirGetLayout) {
@@ -2376,7 +2378,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         this.dispatchModel.selectDispatchType = EFlightDeliveryType.eNotNeedExpenseAccount;
         this.typeList = getDispatchTypeList();
         if (this.typeList.size() > 0) {
-            this.dispatchModel.selectDispatchType = ((DispatchTypeModel) this.typeList.get(0)).getDispatchType();
+            this.dispatchModel.selectDispatchType = this.typeList.get(0).getDispatchType();
             if (this.refreshDispatchFeeInterface != null) {
                 this.refreshDispatchFeeInterface.onSelected();
             }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class DispatchFragmentForChangeTicket extends DispatchFlightFragment {
 
     public DispatchFragmentForChangeTicket() {
-        super((byte) 1);
+        super(DISPATCH_FRAGMENT_DOMESTIC);
         PageCode = "flight_inland_dispatch";
         isChangeOrReturnTicket = true;
     }

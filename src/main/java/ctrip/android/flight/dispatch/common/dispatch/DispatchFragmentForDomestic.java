@@ -41,7 +41,7 @@ public class DispatchFragmentForDomestic extends FlightDispatchBaseInlandFragmen
      * not interpreted here.
      */
     public DispatchFragmentForDomestic() {
-        super((byte) 1);
+        super(DISPATCH_FRAGMENT_DOMESTIC);
     }
 
     @Override
@@ -195,8 +195,8 @@ public class DispatchFragmentForDomestic extends FlightDispatchBaseInlandFragmen
     @Override
     protected void displayDispatchResultType() {
         super.displayDispatchResultType();
-        resetPromptLocation();
-        registerDeliveryAddressRNMethods();
+        refreshMemberTipView();
+        refreshDispatchTypeLabels();
     }
 
     /*
@@ -211,7 +211,7 @@ public class DispatchFragmentForDomestic extends FlightDispatchBaseInlandFragmen
                 for (DispatchPackageSettingModel packageModel : dispatchPackageSettingModelList) {
                     if (packageModel.packageType == disabledTypeID) {
                         for (DispatchPackageSettingItemModel settingModel : packageModel.dispatchPackageSettingItemList) {
-                            if (settingModel.setting == 1 && settingModel.dispatchType == 5) {
+                            if (settingModel.setting == 1 && settingModel.dispatchType == DispatchTypeUtil.convertDispatchType2Int(EFlightDeliveryType.eAirportGet)) {
                                 return true;
                             }
                         }
@@ -242,7 +242,7 @@ public class DispatchFragmentForDomestic extends FlightDispatchBaseInlandFragmen
      * Each label is set to GONE when it has nothing to show, so an empty label takes no layout
      * space.
      */
-    private void registerDeliveryAddressRNMethods() {
+    private void refreshDispatchTypeLabels() {
 
         String rechargeableTypePromptDescriptor = dispatchImportContentModel.flightDispatchAdditionalViewModel.couponDesModel.couponTitle;
         // The coupon title is shown only when it is non-empty and the current dispatch counts as
@@ -274,7 +274,7 @@ public class DispatchFragmentForDomestic extends FlightDispatchBaseInlandFragmen
      * 会员权益提示语的展示位置
      * 默认放在第一个标签，宽度不够时改用第二个标签
      */
-    private void resetPromptLocation() {
+    private void refreshMemberTipView() {
         // Both tag views are hidden and memberTipView is cleared first. This way at most one tag
         // shows, and onShakeTipsView never shakes a tip left over from an earlier display.
         String memberRightGive = "";
@@ -286,8 +286,7 @@ public class DispatchFragmentForDomestic extends FlightDispatchBaseInlandFragmen
         dispatchTypeTagTV2.setVisibility(View.GONE);
         memberTipView = null;
         if (StringUtil.isNotEmpty(memberRightGive)) {
-            TextView tipsPaddingTV = padTimeString(memberRightGive);
-            memberTipView = tipsPaddingTV;
+            memberTipView = chooseTagView(memberRightGive);
             if(memberTipView != null) {
                 memberTipView.setText(memberRightGive);
                 memberTipView.setVisibility(View.VISIBLE);
@@ -301,11 +300,11 @@ public class DispatchFragmentForDomestic extends FlightDispatchBaseInlandFragmen
      * 718 px, so a 400 px value plus a 350 px tag (750 px) goes to dispatchTypeTagTV2. The tag is
      * always measured with the first tag view's paint.
      */
-    private TextView padTimeString(String tag) {
-        String levelText2 = dispatchTypeBar.getmValueText().getText().toString();
-        float type2Width = dispatchTypeBar.getmValueText().getPaint().measureText(levelText2 != null ? levelText2.toString() : "");
+    private TextView chooseTagView(String tag) {
+        String valueText = dispatchTypeBar.getmValueText().getText().toString();
+        float valueWidth = dispatchTypeBar.getmValueText().getPaint().measureText(valueText != null ? valueText : "");
         float tagWidth = dispatchTypeTagTV.getPaint().measureText(tag == null ? "" : tag);
-        if (type2Width + tagWidth > DeviceUtil.getScreenWidth() - DeviceUtil.getPixelFromDip(54.0F) - mLabelWidth) {
+        if (valueWidth + tagWidth > DeviceUtil.getScreenWidth() - DeviceUtil.getPixelFromDip(54.0F) - mLabelWidth) {
             return dispatchTypeTagTV2;
         } else {
             return dispatchTypeTagTV;
@@ -315,12 +314,12 @@ public class DispatchFragmentForDomestic extends FlightDispatchBaseInlandFragmen
     @Override
     public void setDispatchFreeTypePicked() {
         super.setDispatchFreeTypePicked();
-        FlightSubDispatchFragment f = ((FlightSubDispatchFragment)getActivity().getSupportFragmentManager().
+        FlightSubDispatchFragment pickerFragment = ((FlightSubDispatchFragment)getActivity().getSupportFragmentManager().
                 findFragmentByTag("FlightDispatchPicker"));
         // The instanceof check also covers a missing fragment. It runs only while the fragment is
         // attached, since getActivity() is dereferenced.
-        if(f != null && f instanceof FlightDispatchPicker) {
-            ((FlightDispatchPicker)f).setMemberDispatchTypePicked();
+        if(pickerFragment != null && pickerFragment instanceof FlightDispatchPicker) {
+            ((FlightDispatchPicker)pickerFragment).setMemberDispatchTypePicked();
         }
     }
 

@@ -50,7 +50,7 @@ public class DispatchFragmentForGlobal extends FlightDispatchBaseGlobalFragment 
     }
 
     public DispatchFragmentForGlobal() {
-        super((byte) 2);
+        super(DISPATCH_FRAGMENT_GLOBAL);
     }
 
     /**
@@ -81,7 +81,7 @@ public class DispatchFragmentForGlobal extends FlightDispatchBaseGlobalFragment 
     @Override
     public void refresh() {
         isNeedInvoice = dispatchModel.invoiceInfoViewModel.isSupportInvoice;
-        refreshEmailHint();
+        refreshInvoiceTypeBar();
         refreshAddressLayouts();
         setDispatchEmail();
         refreshInvoiceTitleGroup();
@@ -98,7 +98,7 @@ public class DispatchFragmentForGlobal extends FlightDispatchBaseGlobalFragment 
         }
     }
 
-    private void refreshEmailHint() {
+    private void refreshInvoiceTypeBar() {
         invoiceTypeInfoBar.setVisibility(dispatchModel.invoiceInfoViewModel.ifShowInvoiceType ? View.VISIBLE : View.GONE);
         displayInvoiceType();
         invoiceTypeInfoBar

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class DispatchFragmentForReturnTicket extends DispatchFlightFragment {
 
     public DispatchFragmentForReturnTicket() {
-        super((byte) 1);
+        super(DISPATCH_FRAGMENT_DOMESTIC);
         PageCode = "flight_inland_dispatch";
         isChangeOrReturnTicket = true;
     }

@@ -267,8 +267,7 @@ public class DispatchModelListFragment extends CtripBaseFragment implements Ctri
     @Override
     public void onPositiveBtnClick(String tag) {
         if (!StringUtil.emptyOrNull(tag)) {
-            String postiveTag = tag;
-            if(DISPATCH_AIRGET_ARRIVE_SELECTED.equalsIgnoreCase(postiveTag)) {
+            if(DISPATCH_AIRGET_ARRIVE_SELECTED.equalsIgnoreCase(tag)) {
                 if(getParentFrgt() != null && pendingArriveAddress != null) {
                     if(getParentFrgt() instanceof  FlightDispatchBaseInlandFragment) {
                         CtripActionLogUtil.logCode("c_arrive_counter");
@@ -285,8 +284,7 @@ public class DispatchModelListFragment extends CtripBaseFragment implements Ctri
     @Override
     public void onNegtiveBtnClick(String tag) {
         if (!StringUtil.emptyOrNull(tag)) {
-            String postiveTag = tag;
-            if(DISPATCH_AIRGET_ARRIVE_SELECTED.equalsIgnoreCase(postiveTag)) {
+            if(DISPATCH_AIRGET_ARRIVE_SELECTED.equalsIgnoreCase(tag)) {
                 pendingArriveAddress = null;
             }
         }

@@ -260,7 +260,7 @@ public class DispatchSingleChoiceListView extends ListViewForScroll {
 
 
     public interface OnSingleItemSelectedListener {
-        void onSingleItemSelected(View parent, int position, long resid, Object object);
+        void onSingleItemSelected(View selectedView, int position, long itemId, Object item);
     }
 
 }

@@ -41,13 +41,13 @@ public class DispatchTypeModel implements Cloneable {
      */
     @Override
     public DispatchTypeModel clone() {
-        DispatchTypeModel onwardDetailInfo = null;
+        DispatchTypeModel copy = null;
         try {
-            onwardDetailInfo = (DispatchTypeModel) super.clone();
+            copy = (DispatchTypeModel) super.clone();
         } catch (Exception e) {
             LogUtil.d("Exception", e);
         }
-        return onwardDetailInfo;
+        return copy;
     }
 
 }

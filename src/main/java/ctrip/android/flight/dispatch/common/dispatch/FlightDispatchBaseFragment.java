@@ -426,8 +426,7 @@ public abstract class FlightDispatchBaseFragment extends FlightDispatchMainFrgt 
         if (FlightDispatchInvoiceUtil.isEInvoiceType(dispatchModel.invoiceInfoViewModel.selectedInvoiceType)) {
             return false;
         }
-        AddressEditForDispatch addressEditForDispatch = null;
-        addressEditForDispatch =
+        AddressEditForDispatch addressEditForDispatch =
                 isAdded() ? (AddressEditForDispatch) getChildFragmentManager().findFragmentByTag(AddressEditForDispatch.class.getName()) : null;
         return addressEditForDispatch != null;
     }
@@ -621,7 +620,7 @@ public abstract class FlightDispatchBaseFragment extends FlightDispatchMainFrgt 
             public void execute(JSONObject param, final Callback callback) {
                 // infoID is read as an Integer from the RN parameters and compared with inforID of
                 // the selected express address.
-                final int infoID = (Integer) FlightJsonParser.getFromJSON(param, "infoID", Integer.class);
+                final int infoID = FlightJsonParser.getFromJSON(param, "infoID", Integer.class);
                 CommonInfoSender.getInstance().sendDeleteAddress(infoID, new ICommonInfoSotpCallback() {
                     @Override
                     public void onResponse(String resultCode, BusinessResponseEntity response, SOTPClient.SOTPError error) {
@@ -654,12 +653,12 @@ public abstract class FlightDispatchBaseFragment extends FlightDispatchMainFrgt 
             public void execute(JSONObject param, final Callback callback) {
                 // The RN payload is parsed straight into an address model. After a successful
                 // save, that parsed model becomes the selected address.
-                final CustomerAddressItemModel returnPromotionInfoModel = JSON.parseObject(param.toString(), CustomerAddressItemModel.class);
-                CommonInfoSender.getInstance().sendEditAddress(returnPromotionInfoModel, "2", new ICommonInfoSotpCallback() {
+                final CustomerAddressItemModel addressModel = JSON.parseObject(param.toString(), CustomerAddressItemModel.class);
+                CommonInfoSender.getInstance().sendEditAddress(addressModel, "2", new ICommonInfoSotpCallback() {
                     @Override
                     public void onResponse(String resultCode, BusinessResponseEntity response, SOTPClient.SOTPError error) {
                         if (error == null) {
-                            setAddressAndRefresh(returnPromotionInfoModel);
+                            setAddressAndRefresh(addressModel);
                             if (null != callback) {
                                 callback.invoke(CRNPluginManager.buildSuccessMap(""));
                             }
@@ -908,8 +907,8 @@ public abstract class FlightDispatchBaseFragment extends FlightDispatchMainFrgt 
     public int checkInvoiceTitle() {
         int result = -1;
         if (dispatchModel.invoiceInfoViewModel.isSupportInvoice) {
-            boolean empty = dispatchModel.invoiceInfoViewModel.checkTitleEmpty();
-            if (!empty) {
+            boolean allTitlesFilled = dispatchModel.invoiceInfoViewModel.checkTitleEmpty();
+            if (!allTitlesFilled) {
                 promptLocationInWindow = getLocationInWindow(invoiceTitleGroup);
                 result = 1510539607;
             }
@@ -1049,8 +1048,8 @@ public abstract class FlightDispatchBaseFragment extends FlightDispatchMainFrgt 
 
         boolean isValid = true;
         String invoiceTaxNOInvalidLabel = DispatchUtil.getInvoiceTaxNOInvalidLabel2(dispatchModel.invoiceInfoViewModel);
-        boolean isInvoiceSwitchClosed = DispatchUtil.getInvoiceTaxNOInvalidLabel2Switch(dispatchModel.invoiceInfoViewModel);
-        if (StringUtil.isNotEmpty(invoiceTaxNOInvalidLabel) && isInvoiceSwitchClosed) {
+        boolean isInvoiceSwitchOpen = DispatchUtil.getInvoiceTaxNOInvalidLabel2Switch(dispatchModel.invoiceInfoViewModel);
+        if (StringUtil.isNotEmpty(invoiceTaxNOInvalidLabel) && isInvoiceSwitchOpen) {
             if (dispatchModel.invoiceInfoViewModel.isNotifyTaxNumberValidResult) {
                 FlightActionLogUtil.logTrace("o_flt_dev_dispatch_check", "", "纳税人识别号已校验过一次，不再校验");
             }

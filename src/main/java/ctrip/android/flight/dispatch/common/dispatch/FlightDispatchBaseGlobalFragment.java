@@ -103,14 +103,12 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
             switch (v.getId()) {
                 case R.id.dispatch_info_picker_layout:
                     CtripActionLogUtil.logCode("c_delivery");
-                    if (dispatchType == 1) {
-                    }
                     onPopupDispatchInfoPicker();//寄送信息
                     break;
                 case R.id.dispatch_address_picker_layout://选择地址
-                    if (dispatchType == 1) {
+                    if (dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
                         CtripActionLogUtil.logCode("c_delivery_address");
-                    } else if (dispatchType == 2) {
+                    } else if (dispatchType == DISPATCH_FRAGMENT_GLOBAL) {
                         CtripActionLogUtil.logCode("c_delivery_region");
                     }
                     onSelectAddressClick();
@@ -427,7 +425,7 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
 
     protected void initViews(View view) {
         initAddressEdit_layout = (FrameLayout) view.findViewById(R.id.initAddressEdit_layout);
-        defaultFocusView = (View) view.findViewById(R.id.default_focus_view);
+        defaultFocusView = view.findViewById(R.id.default_focus_view);
         dispatchTypeLayout = (LinearLayout) view.findViewById(R.id.dispatch_info_picker_layout);
         dispatchTypeBar = (CtripInfoBar) view.findViewById(R.id.dispatch_info_infobar);
         dispatchDateLayout = (RelativeLayout) view.findViewById(R.id.dispatch_date_layout);
@@ -477,12 +475,12 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
     }
 
     private void initEmailViews(View view) {
-        this.emailContainer = (View) view.findViewById(R.id.flight_dispatch_email_infobar_layout);
+        this.emailContainer = view.findViewById(R.id.flight_dispatch_email_infobar_layout);
         emailInfoBar = (CtripEditableInfoBar) view
                 .findViewById(R.id.flight_dispatch_email_infobar);
         emailHintView = (TextView) view.findViewById(R.id.flight_dispatch_email_hint);
         emailInfoBar.showTitleTextView(false);
-        emailInfoBar.setCleanImg(R.drawable.pic_texteditor_delete, -2, -2);
+        emailInfoBar.setCleanImg(R.drawable.pic_texteditor_delete, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         emailInfoBar.getmEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
@@ -664,36 +662,36 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
         switch (this.dispatchModel.selectDispatchType) {
             case eExpress://EMS
                 if (dispatchModel.selectExpressAddressModel.inforID != 0) {//选择了地址
-                    String edit = dispatchModel.selectExpressAddressModel.recipient + " (" + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectExpressAddressModel.mobilephone) + ")";
+                    String contact = dispatchModel.selectExpressAddressModel.recipient + " (" + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectExpressAddressModel.mobilephone) + ")";
                     String address = dispatchModel.getDisplayAddressValue();
-                    this.dispatchAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), edit + "\n" + address, ""));
+                    this.dispatchAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), contact + "\n" + address, ""));
                 } else {
                     this.dispatchAddressLayout.setValueText("");
                 }
                 break;
             case eDelivery://专人配送
                 if (dispatchModel.selectDeliveryAddressModel.inforID != 0) {
-                    String edit = dispatchModel.selectDeliveryAddressModel.recipient + " (" + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectDeliveryAddressModel.mobilephone) + ")";
+                    String contact = dispatchModel.selectDeliveryAddressModel.recipient + " (" + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectDeliveryAddressModel.mobilephone) + ")";
                     String address = dispatchModel.getDisplayAddressValue();
-                    this.dispatchAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), edit + "\n" + address, ""));
+                    this.dispatchAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), contact + "\n" + address, ""));
                 } else {
                     this.dispatchAddressLayout.setValueText("");
                 }
                 break;
             case eSFExpress://顺丰快递
                 if (dispatchModel.selectExpressAddressModel.inforID != 0) {//选择了地址
-                    String edit = dispatchModel.selectExpressAddressModel.recipient + " (" + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectExpressAddressModel.mobilephone) + ")";
+                    String contact = dispatchModel.selectExpressAddressModel.recipient + " (" + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectExpressAddressModel.mobilephone) + ")";
                     String address = dispatchModel.getDisplayAddressValue();
-                    this.dispatchAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), edit + "\n" + address, ""));
+                    this.dispatchAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), contact + "\n" + address, ""));
                 } else {
                     this.dispatchAddressLayout.setValueText("");
                 }
                 break;
             case eMerge://商旅寄送
                 if (dispatchModel.selectMergeAddress != null && !StringUtil.emptyOrNull(dispatchModel.selectMergeAddress.mainId)) {
-                    String edit = dispatchModel.selectMergeAddress.sendAddressModel.receiver + " (" + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectMergeAddress.sendAddressModel.mobilephone) + ")";
+                    String contact = dispatchModel.selectMergeAddress.sendAddressModel.receiver + " (" + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectMergeAddress.sendAddressModel.mobilephone) + ")";
                     String address = dispatchModel.getDisplayAddressValue();
-                    this.dispatchMergeAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), edit + "\n" + address, ""));
+                    this.dispatchMergeAddressLayout.setValueText(DispatchUtil.getAppendContent(getActivity(), contact + "\n" + address, ""));
                 }
                 break;
             default:
@@ -701,7 +699,7 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
         }
     }
 
-    public View getCustomerView(String pageCode) {
+    public View getCustomerView(String tag) {
         return null;
     }
 
@@ -710,7 +708,6 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
         super.loadExtraDispatchTypeList();
         // The extra list callback runs only once the type list exists and a listener is set.
         if (typeList != null && loadExraDispatchInterface != null) {
-            new DispatchTypeModel();
             loadExraDispatchInterface.action();
         }
     }

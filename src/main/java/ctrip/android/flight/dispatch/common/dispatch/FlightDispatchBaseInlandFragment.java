@@ -107,7 +107,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
      * This value is static, so every instance shares it and the last initViewVariables call wins.
      * It is passed to the range calculations as afterTime in minutes.
      */
-    private static int airGetWindowDays = 0;// 当前时间之后需延后的分钟数
+    private static int airGetAfterMinutes = 0;// 当前时间之后需延后的分钟数
     protected boolean mIsMemberSceneSale = false;
     protected boolean mIsMember = false;
     protected boolean isHoldJointCard = false;
@@ -143,41 +143,29 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
 
         if (clickId == R.id.flight_dev_type_layout) {
             FlightActionLogUtil.logCode(FlightActionCodeConstant.c_delivery);
-            if (dispatchType == 1) {
-            } else {
-            }
             onPopupDispatchInfoPicker();
 
         } else if (clickId == R.id.flight_air_get_address_layout) {
             FlightActionLogUtil.logCode(FlightActionCodeConstant.c_address);
-            if (dispatchType == 1) {
-            } else {
-            }
             openAddressListFragment();
         } else if (clickId == R.id.flight_air_get_time_layout) {
             FlightActionLogUtil.logCode(FlightActionCodeConstant.c_delivery_time);
-            if (dispatchType == 1) {
-            } else {
-            }
 
             showAirGetTimePicker(v);
         } else if (clickId == R.id.flight_air_get_date_layout) {
             FlightActionLogUtil.logCode(FlightActionCodeConstant.c_delivery_date);
-            if (dispatchType == 1) {
-            } else {
-            }
             showAirGetDatePicker(v);
         } else if (clickId == R.id.flight_dispatch_address_layout) {
-            if (dispatchType == 1) {
+            if (dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
                 FlightActionLogUtil.logCode(FlightActionCodeConstant.c_delivery_address);
-            } else if (dispatchType == 2) {
+            } else if (dispatchType == DISPATCH_FRAGMENT_GLOBAL) {
                 CtripActionLogUtil.logCode("c_delivery_region");
             }
             onSelectAddressClick();
         } else if (clickId == R.id.flight_dispatch_date_textview) {
             onPopupDispatchDatePicker();
         } else if (clickId == R.id.flight_dev_expense_title) {
-            registerDeliveryAddressRNMethods();
+            showCouponDescDialog();
         }
         // Every click that passes the double-click guard marks the fragment active, including
         // clicks on views no branch handles.
@@ -223,7 +211,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // initViewVariables sets mLabelWidth and airGetWindowDays before initViews applies the
+        // initViewVariables sets mLabelWidth and airGetAfterMinutes before initViews applies the
         // label width to the info bars.
         initViewVariables();
         initViews(view);
@@ -258,7 +246,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                         CharSequence sfTip = getCheckDispatchAddressTip();
                         String outPutTip = sfTip != null && sfTip.length() != 0 ? "您选择的配送地址不在顺丰快递的配送范围，已为您更改为" + sfTip : "您选择的配送地址不在顺丰快递的配送范围";
                         if (sfTip != null && sfTip.length() != 0) {
-                            FlightCommonUtil.showErrorInfo(FlightDispatchBaseInlandFragment.this, "", outPutTip, "知道了", false, false, "TAG_OVER_PRICE_DIALOG");
+                            FlightCommonUtil.showErrorInfo(FlightDispatchBaseInlandFragment.this, "", outPutTip, "知道了", false, false, TAG_CHECK_DISPATCH_ADDRESS);
                         }
                     } else {
                         refreshDispatchDetailShow();
@@ -277,7 +265,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                         CharSequence sfTip = getCheckDispatchAddressTip();
                         String outPutTip = sfTip != null && sfTip.length() != 0 ? "您选择的配送地址不在顺丰快递的配送范围，已为您更改为" + sfTip : "您选择的配送地址不在顺丰快递的配送范围";
                         if (sfTip != null && sfTip.length() != 0) {
-                            FlightCommonUtil.showErrorInfo(FlightDispatchBaseInlandFragment.this, "", outPutTip, "知道了", false, false, "TAG_OVER_PRICE_DIALOG");
+                            FlightCommonUtil.showErrorInfo(FlightDispatchBaseInlandFragment.this, "", outPutTip, "知道了", false, false, TAG_CHECK_DISPATCH_ADDRESS);
                         }
                     } else {
                         refreshDispatchDetailShow();
@@ -292,7 +280,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
     /**
      * 显示优惠说明弹窗
      */
-    private void registerDeliveryAddressRNMethods() {
+    private void showCouponDescDialog() {
         // Shows the coupon description dialog. The content is set only when a title is present,
         // and a literal "\n" in the content becomes a line break.
         View couponPopView = LayoutInflater.from(getActivity()).inflate(1526923283, new FrameLayout(getActivity()), false);
@@ -355,11 +343,11 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
         if (dispatchModel.selectDispatchType == EFlightDeliveryType.eAirportGet) {
             //配送方式为自取，优先默认选中出发地的第一个柜台，其次到达地
             if (dispatchImportContentModel.airGetAddressInDeliveryList_Depart.size() > 0) {
-                DispatchAddressModel addressModel = ((DispatchAddressModel) dispatchImportContentModel.airGetAddressInDeliveryList_Depart.get(0)).clone();
+                DispatchAddressModel addressModel = dispatchImportContentModel.airGetAddressInDeliveryList_Depart.get(0).clone();
                 dispatchModel.selectAirGetAddress = addressModel;
                 refreshDateTimeMap();
             } else if (dispatchImportContentModel.airGetAddressInDeliveryList_Arrive.size() > 0) {
-                DispatchAddressModel addressModel = ((DispatchAddressModel) dispatchImportContentModel.airGetAddressInDeliveryList_Arrive.get(0)).clone();
+                DispatchAddressModel addressModel = dispatchImportContentModel.airGetAddressInDeliveryList_Arrive.get(0).clone();
                 dispatchModel.selectAirGetAddress = addressModel;
                 refreshDateTimeMap();
             }
@@ -394,8 +382,6 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
             dispatchTypeModel.setDispatchTypeName(dispatchImportContentModel.getDispatchNameWithType(EFlightDeliveryType.eMerge));
             typeList.add(dispatchTypeModel.clone());
         }
-        if (dispatchImportContentModel.isSupportedForPJN) {
-        }
         if (dispatchImportContentModel.isSupportedForEMS) {
             dispatchTypeModel.setDispatchType(EFlightDeliveryType.eExpress);
             dispatchTypeModel.setDispatchTypeName(dispatchImportContentModel.getDispatchNameWithType(EFlightDeliveryType.eExpress));
@@ -425,10 +411,10 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
     protected void initViewVariables() {
         // Offset in minutes after now: 180 for type 2, 120 for type 1. Other types keep the
         // previous static value.
-        if (dispatchType == 2) {
-            airGetWindowDays = 180;
-        } else if (dispatchType == 1) {
-            airGetWindowDays = 120;
+        if (dispatchType == DISPATCH_FRAGMENT_GLOBAL) {
+            airGetAfterMinutes = 180;
+        } else if (dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
+            airGetAfterMinutes = 120;
         }
 
         Resources resources = CtripBaseApplication.getInstance().getResources();
@@ -453,10 +439,10 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
         // 初始化发票类型选择栏
         initInvoiceTypeBar();
         // 设置配送标题右侧的提示图标
-        resetPromptLocation();
+        initDispatchTypeLabelIcon();
     }
 
-    private void resetPromptLocation() {
+    private void initDispatchTypeLabelIcon() {
         Drawable drawable = getResources().getDrawable(1510080715);
         dispatchTypeLabelTV.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
     }
@@ -640,7 +626,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
             }
         }
         //2.根据发票地址展示情况，刷新地址展示栏目
-        resolveDispatchActivity(invoiceInfoViewModel.isShowAddress);
+        refreshDispatchViewsByShowAddress(invoiceInfoViewModel.isShowAddress);
         //3.重新展示Email栏目和发票抬头栏目
         refreshEmailView(invoiceInfoViewModel.isShowEmail);
         refreshInvoiceTitleGroup();
@@ -659,7 +645,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
     /**
      * 根据是否展示地址刷新配送相关模块
      */
-    private void resolveDispatchActivity(boolean isShowAddress) {
+    private void refreshDispatchViewsByShowAddress(boolean isShowAddress) {
         if (isShowAddress) {
             refreshDispatchTypeShow();
             refreshAddressEdit();
@@ -822,14 +808,14 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                 if (dispatchModel.selectExpressAddressModel.inforID != 0
                         && DispatchUtil.isChinaMainLandAddress(dispatchModel.selectExpressAddressModel.provinceName,
                         dispatchModel.selectExpressAddressModel.cityName) == -1) {
-                    String strTemp = dispatchModel.selectExpressAddressModel.recipient
+                    String displayText = dispatchModel.selectExpressAddressModel.recipient
                             + " ("
                             + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectExpressAddressModel.mobilephone)
                             + ")";
                     String addressStr = dispatchModel.getDisplayAddressValue();
-                    strTemp += "\n" + addressStr;
+                    displayText += "\n" + addressStr;
 
-                    CharSequence mSpannable = DispatchUtil.getAppendContent(getActivity(), strTemp, "");
+                    CharSequence mSpannable = DispatchUtil.getAppendContent(getActivity(), displayText, "");
                     dispatchAddressLayout.setValueText(mSpannable);
 
                     FlightActionLogUtil.logTrace("o_flt_dev_address", mSpannable, "回显eExpress");
@@ -844,14 +830,14 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                 if (dispatchModel.selectDeliveryAddressModel.inforID != 0
                         && DispatchUtil.isChinaMainLandAddress(dispatchModel.selectDeliveryAddressModel.provinceName,
                         dispatchModel.selectDeliveryAddressModel.cityName) == -1) {
-                    String strTemp = dispatchModel.selectDeliveryAddressModel.recipient
+                    String displayText = dispatchModel.selectDeliveryAddressModel.recipient
                             + " ("
                             + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectDeliveryAddressModel.mobilephone)
                             + ")";
                     String addressStr = dispatchModel.getDisplayAddressValue();
-                    strTemp += "\n" + addressStr;
+                    displayText += "\n" + addressStr;
 
-                    CharSequence mSpannable = DispatchUtil.getAppendContent(getActivity(), strTemp, "");
+                    CharSequence mSpannable = DispatchUtil.getAppendContent(getActivity(), displayText, "");
                     dispatchAddressLayout.setValueText(mSpannable);
 
                     FlightActionLogUtil.logTrace("o_flt_dev_address", mSpannable, "回显eDelivery");
@@ -866,13 +852,13 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                 if (dispatchModel.selectExpressAddressModel.inforID != 0
                         && DispatchUtil.isChinaMainLandAddress(dispatchModel.selectExpressAddressModel.provinceName,
                         dispatchModel.selectExpressAddressModel.cityName) == -1) {
-                    String strTemp = dispatchModel.selectExpressAddressModel.recipient
+                    String displayText = dispatchModel.selectExpressAddressModel.recipient
                             + " ("
                             + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectExpressAddressModel.mobilephone)
                             + ")";
                     String addressStr = dispatchModel.getDisplayAddressValue();
-                    strTemp += "\n" + addressStr;
-                    CharSequence mSpannable = DispatchUtil.getAppendContent(getActivity(), strTemp, "");
+                    displayText += "\n" + addressStr;
+                    CharSequence mSpannable = DispatchUtil.getAppendContent(getActivity(), displayText, "");
                     dispatchAddressLayout.setValueText(mSpannable);
 
                     FlightActionLogUtil.logTrace("o_flt_dev_address", mSpannable, "回显eSFExpress");
@@ -887,13 +873,13 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                 if (dispatchModel.selectMergeAddress != null && !StringUtil.emptyOrNull(dispatchModel.selectMergeAddress.mainId)) {
                     if (DispatchUtil.isChinaMainLandAddress(dispatchModel.selectMergeAddress.sendAddressModel.provinceName,
                             dispatchModel.selectMergeAddress.sendAddressModel.cityName) == -1) {
-                        String strTemp = dispatchModel.selectMergeAddress.sendAddressModel.receiver
+                        String displayText = dispatchModel.selectMergeAddress.sendAddressModel.receiver
                                 + " ("
                                 + FlightPhoneUtil.getFormattedPhoneNumber(dispatchModel.selectMergeAddress.sendAddressModel.mobilephone)
                                 + ")";
                         String addressStr = dispatchModel.getDisplayAddressValue();
-                        strTemp += "\n" + addressStr;
-                        CharSequence mSpannable = DispatchUtil.getAppendContent(getActivity(), strTemp, "");
+                        displayText += "\n" + addressStr;
+                        CharSequence mSpannable = DispatchUtil.getAppendContent(getActivity(), displayText, "");
                         dispatchMergeAddressLayout.setValueText(mSpannable);
 
                         FlightActionLogUtil.logTrace("o_flt_dev_address", mSpannable, "回显eMerge");
@@ -1205,8 +1191,8 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
             endTime = "0" + endTime;
         }
 
-        String earliestDay = (String) mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
-        String latestDay = (String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
+        String earliestDay = mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
+        String latestDay = mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
         if ((StringUtil.emptyOrNull(earliestDay) || StringUtil.emptyOrNull(latestDay)) || StringUtil.emptyOrNull(day)) {
             return;
         }
@@ -1276,8 +1262,8 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
             }
         }
         // 将时间按半小时取整：开始时间向后取整，结束时间向前取整
-        String STReal = (String) mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
-        String ETReal = (String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
+        String STReal = mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
+        String ETReal = mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
         if (!StringUtil.emptyOrNull(STReal) && !StringUtil.emptyOrNull(ETReal)) {
             // 起始时间
             if (!STReal.endsWith("00") && !STReal.endsWith("30")) {
@@ -1365,11 +1351,11 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
 
         // A non-empty returnArriveDate marks a round trip. That widens the allowed days and,
         // further down, replaces the computed window.
-        boolean isRoundTrip = !StringUtil.emptyOrNull(returnArriveDate) ? true : false;
+        boolean isRoundTrip = !StringUtil.emptyOrNull(returnArriveDate);
         // 自取日期必须在最早和最晚取票日期范围内
-        String earliestDay = (String) mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
-        String latestDay = (String) mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
-        String defaultDay = (String) mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY);
+        String earliestDay = mapDate.get(DISPATCH_AIRGET_DAY_EARLIEST);
+        String latestDay = mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
+        String defaultDay = mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY);
         if ((StringUtil.emptyOrNull(earliestDay) || StringUtil.emptyOrNull(latestDay)) || StringUtil.emptyOrNull(day)
                 || StringUtil.emptyOrNull(defaultDay)) {
             return;
@@ -1475,9 +1461,9 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
             }
         }
         // 将时间按半小时取整：开始和默认时间向后取整，结束时间向前取整
-        String STReal = (String) mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
-        String ETReal = (String) mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
-        String STDefault = (String) mapTime.get(DISPATCH_AIRGET_DEFAULT_TIME);
+        String STReal = mapTime.get(DISPATCH_AIRGET_TIME_EARLIEST);
+        String ETReal = mapTime.get(DISPATCH_AIRGET_TIME_LATEST);
+        String STDefault = mapTime.get(DISPATCH_AIRGET_DEFAULT_TIME);
         // Rounding happens only when the earliest, latest and default values are all present. If
         // any one is missing, all three are stored unrounded.
         if (!StringUtil.emptyOrNull(STReal) && !StringUtil.emptyOrNull(ETReal) && !StringUtil.emptyOrNull(STDefault)) {
@@ -1578,18 +1564,18 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                 // an empty city code, a counter without a code is handled as a departure counter.
                 if (isDepartAirport(addressModel.cityCode)) {
                     // beforeTime is fixed at 120 minutes before takeoff. afterTime is the static
-                    // airGetWindowDays set in initViewVariables (120 or 180), used as minutes
+                    // airGetAfterMinutes set in initViewVariables (120 or 180), used as minutes
                     // after now.
-                    calcDateRange(departDateTime, addressModel.workStartTime, addressModel.workEndTime, 120, airGetWindowDays);
+                    calcDateRange(departDateTime, addressModel.workStartTime, addressModel.workEndTime, 120, airGetAfterMinutes);
                     // 根据自取日期的最大日期计算时间
-                    calcTimeRange(mapDate.get("DISPATCH_AIRGET_DAY_LATEST"), departDateTime, addressModel.workStartTime, addressModel.workEndTime, 120,
-                            airGetWindowDays);
+                    calcTimeRange(mapDate.get(DISPATCH_AIRGET_DAY_LATEST), departDateTime, addressModel.workStartTime, addressModel.workEndTime, 120,
+                            airGetAfterMinutes);
                 } else if (isArriveAirport(addressModel.cityCode)) {
                     // Arrival counters are computed with an afterTime of 0, so the window is not
                     // pushed back from the current time.
                     calcArriveDateRange(arriveDateTime, addressModel.workStartTime, addressModel.workEndTime, 120, 0, returnArriveDateTime);
                     // 根据默认自取日期计算时间
-                    calcArriveTimeRange(mapDate.get("DISPATCH_AIRGET_DEFAULT_DAY"), arriveDateTime, addressModel.workStartTime, addressModel.workEndTime, 120, 0, returnArriveDateTime);
+                    calcArriveTimeRange(mapDate.get(DISPATCH_AIRGET_DEFAULT_DAY), arriveDateTime, addressModel.workStartTime, addressModel.workEndTime, 120, 0, returnArriveDateTime);
                     isArriveTime = true;
                 }
             } else {
@@ -1751,7 +1737,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
             endTime = addressModel.workEndTime;
             beforeTime = 120;
             // As in refreshDateTimeMap and the pickers, arrival checks take no lead time.
-            afterTime = isArrive ? 0 : airGetWindowDays;
+            afterTime = isArrive ? 0 : airGetAfterMinutes;
         }
         // 重新计算可自取日期和时间范围，校验选中的日期和时间是否在范围内
         if (!StringUtil.emptyOrNull(departOrArriveDate) && !StringUtil.emptyOrNull(startTime) && !StringUtil.emptyOrNull(endTime)
@@ -1838,30 +1824,10 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                 dispatchModel.selectDispatchType = ((DispatchTypeModel) data).getDispatchType();
                 // The dispatch date is reset before the views are refreshed for the new type.
                 resetSelectedDispatchDateByDeliveryType(dispatchModel.selectDispatchType);
-                if (dispatchModel.selectDispatchType != null) {
-                    if (EFlightDeliveryType.eNotNeedExpenseAccount == dispatchModel.selectDispatchType) {
-                        if (dispatchType == 1) {
-                        } else {
-                        }
-                    } else if (EFlightDeliveryType.eDelivery == dispatchModel.selectDispatchType) {
-                        if (dispatchType == 1) {
-                        } else {
-                        }
-                    } else if (EFlightDeliveryType.eExpress == dispatchModel.selectDispatchType) {
-                        if (dispatchType == 1) {
-                        } else if (dispatchType == 3) {
-                        }
-                    } else if (EFlightDeliveryType.eAirportGet == dispatchModel.selectDispatchType) {
-                        if (dispatchType == 1) {
-                        } else {
-                        }
-                    }
-                }
-
                 // 选择机场自取且未选柜台时，默认选中出发地的第一个柜台
                 if (dispatchModel.selectDispatchType == EFlightDeliveryType.eAirportGet && dispatchImportContentModel.airGetAddressInDeliveryList_Depart.size() > 0) {
                     if (StringUtil.emptyOrNull(dispatchModel.selectAirGetAddress.addressName)) {
-                        DispatchAddressModel addressModel = ((DispatchAddressModel) dispatchImportContentModel.airGetAddressInDeliveryList_Depart.get(0)).clone();
+                        DispatchAddressModel addressModel = dispatchImportContentModel.airGetAddressInDeliveryList_Depart.get(0).clone();
                         dispatchModel.selectAirGetAddress = addressModel;
                     }
                 }
@@ -1934,7 +1900,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
 
             // The date range is recomputed for the selected counter before min and max are read.
             if (isDepartAirport(addressModel.cityCode)) {
-                calcDateRange(departDateTime, addressModel.workStartTime, addressModel.workEndTime, 120, airGetWindowDays);
+                calcDateRange(departDateTime, addressModel.workStartTime, addressModel.workEndTime, 120, airGetAfterMinutes);
             } else if (isArriveAirport(addressModel.cityCode)) {
                 calcArriveDateRange(arriveDateTime, addressModel.workStartTime, addressModel.workEndTime, 120, 0, returnArriveDateTime);
             }
@@ -1982,7 +1948,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                         // The time range is recomputed for the newly picked day before
                         // refreshTimeByDate reads it.
                         calcTimeRange(dispatchModel.dateAirGet, departDateTime, dispatchModel.selectAirGetAddress.workStartTime, dispatchModel
-                                .selectAirGetAddress.workEndTime, 120, airGetWindowDays);
+                                .selectAirGetAddress.workEndTime, 120, airGetAfterMinutes);
                     } else if (isArriveAirport(dispatchModel.selectAirGetAddress.cityCode)) {
                         calcArriveTimeRange(dispatchModel.dateAirGet, arriveDateTime, dispatchModel.selectAirGetAddress.workStartTime,
                                 dispatchModel.selectAirGetAddress.workEndTime, 120, 0, returnArriveDateTime);
@@ -2173,8 +2139,8 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
         if (!StringUtil.emptyOrNull(City3)) {
             if (dispatchImportContentModel.airGetAddressInDeliveryList_Depart != null && dispatchImportContentModel.airGetAddressInDeliveryList_Depart
                     .size() > 0) {
-                for (Object address : dispatchImportContentModel.airGetAddressInDeliveryList_Depart) {
-                    if (((DispatchAddressModel) address).cityCode.equalsIgnoreCase(City3)) {
+                for (DispatchAddressModel address : dispatchImportContentModel.airGetAddressInDeliveryList_Depart) {
+                    if (address.cityCode.equalsIgnoreCase(City3)) {
                         return true;
                     }
                 }
@@ -2192,8 +2158,8 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
         if (!StringUtil.emptyOrNull(City3)) {
             if (dispatchImportContentModel.airGetAddressInDeliveryList_Arrive != null && dispatchImportContentModel.airGetAddressInDeliveryList_Arrive
                     .size() > 0) {
-                for (Object address : dispatchImportContentModel.airGetAddressInDeliveryList_Arrive) {
-                    if (((DispatchAddressModel) address).cityCode.equalsIgnoreCase(City3)) {
+                for (DispatchAddressModel address : dispatchImportContentModel.airGetAddressInDeliveryList_Arrive) {
+                    if (address.cityCode.equalsIgnoreCase(City3)) {
                         return true;
                     }
                 }

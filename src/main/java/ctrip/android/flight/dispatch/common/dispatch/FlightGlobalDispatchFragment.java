@@ -234,8 +234,6 @@ public abstract class FlightGlobalDispatchFragment extends FlightDispatchMainFrg
 			switch (v.getId()) {
 				case R.id.dispatch_select_type:
 					CtripActionLogUtil.logCode("c_delivery");
-					if (dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
-					}
 					onPopupDispatchInfoPicker();
 					break;
 				case R.id.dispatch_select_post_layout:
@@ -412,8 +410,6 @@ public abstract class FlightGlobalDispatchFragment extends FlightDispatchMainFrg
 			baseTypeModel.setDispatchType(EFlightDeliveryType.eMerge);
 			baseTypeModel.setDispatchTypeName(dispatchImportContentModel.getDispatchNameWithType(EFlightDeliveryType.eMerge));
 			typeList.add(baseTypeModel.clone());
-		}
-		if(dispatchImportContentModel.isSupportedForPJN) {
 		}
 		if(dispatchImportContentModel.isSupportedForEMS) {
 			baseTypeModel.setDispatchType(EFlightDeliveryType.eExpress);
@@ -881,11 +877,11 @@ public abstract class FlightGlobalDispatchFragment extends FlightDispatchMainFrg
 	/**
 	 * 优惠活动细节
 	 */
-	protected String getDispatchActivityDec(EFlightDispatchActivityType activityModel) {
+	protected String getDispatchActivityDec(EFlightDispatchActivityType activityType) {
 		String dec = "";
 		if (dispatchImportContentModel != null
-				&& dispatchImportContentModel.dispatchActivityModelMap.containsKey(activityModel)) {
-			dec = dispatchImportContentModel.dispatchActivityModelMap.get(activityModel).activityDescription;
+				&& dispatchImportContentModel.dispatchActivityModelMap.containsKey(activityType)) {
+			dec = dispatchImportContentModel.dispatchActivityModelMap.get(activityType).activityDescription;
 		}
 		return dec;
 	}
@@ -942,7 +938,6 @@ public abstract class FlightGlobalDispatchFragment extends FlightDispatchMainFrg
 	 */
 	protected void loadExtraDispatchTypeList() {
 		if (typeList != null && loadExraDispatchInterface != null) {
-			DispatchTypeModel extraDispatch = new DispatchTypeModel();
 			loadExraDispatchInterface.action();
 		}
 	}
@@ -981,7 +976,7 @@ public abstract class FlightGlobalDispatchFragment extends FlightDispatchMainFrg
 	 * first and focuses the field on failure. Invoice type and title are checked only when
 	 * isNeedInvoice.
 	 */
-	protected int checkInvoice(EFlightDeliveryType selectDispatchType2) {
+	protected int checkInvoice(EFlightDeliveryType selectDispatchType) {
 
 		// 判断是不是有邮箱框
 		if (dispatchModel.invoiceInfoViewModel.isShowEmail) {
@@ -1154,14 +1149,14 @@ public abstract class FlightGlobalDispatchFragment extends FlightDispatchMainFrg
 	 */
 	public void go2AddressEdit() {// 编辑
 		CustomerAddressItemModel addressModel = dispatchModel.getAddressModel();
-		AddressEditForFlight addAddressList = new AddressEditForFlight();
+		AddressEditForFlight addressEditForFlight = new AddressEditForFlight();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("KEY_EDIT_MODEL", addressModel);
 		bundle.putBoolean("KEY_IS_ADD", false);
 		bundle.putSerializable("KEY_DELIVERY_TYPE", dispatchModel.selectDispatchType);
 		bundle.putBoolean("KEY_SHOW_PHONE_INPUT", true);
-		addAddressList.setArguments(bundle);
-		addAddressList.setOnAddressOperateInterface(new OnAddressOperateInterface() {
+		addressEditForFlight.setArguments(bundle);
+		addressEditForFlight.setOnAddressOperateInterface(new OnAddressOperateInterface() {
 
 			@Override
 			public void onAddressEditClicked(CustomerAddressItemModel addressItemModel) {
@@ -1191,7 +1186,7 @@ public abstract class FlightGlobalDispatchFragment extends FlightDispatchMainFrg
 				refreshDispatchDetailShow();
 			}
 		});
-		gotoFragment(addAddressList, "AddressEditForFlight");
+		gotoFragment(addressEditForFlight, "AddressEditForFlight");
 	}
 
 	//设置地址信息
@@ -1265,10 +1260,10 @@ public abstract class FlightGlobalDispatchFragment extends FlightDispatchMainFrg
 	}
 
 	/**
-	 * The new type is stored first, so a rejected choice restores preeMergeType.
+	 * The new type is stored first, so a rejected choice restores previousType.
 	 */
 	private void onSelectedExpressType(EFlightDeliveryType dispatchResultType, EFlightDispatchActivityType activityType) {
-		EFlightDeliveryType preeMergeType = dispatchModel.selectDispatchType;
+		EFlightDeliveryType previousType = dispatchModel.selectDispatchType;
 		dispatchModel.selectDispatchType = dispatchResultType;
 		switch (dispatchResultType) {
 					   case eExpress:
@@ -1278,7 +1273,7 @@ public abstract class FlightGlobalDispatchFragment extends FlightDispatchMainFrg
 								// or view refresh, so the display keeps the old type.
 								if (!checkIsDiamondVipMember()) {
 									CtripActionLogUtil.logCode("c_delivery_free");
-									dispatchModel.selectDispatchType = preeMergeType;
+									dispatchModel.selectDispatchType = previousType;
 									return;
 								}
 						   }
@@ -1419,11 +1414,11 @@ public abstract class FlightGlobalDispatchFragment extends FlightDispatchMainFrg
 	 * 显示单按钮提示对话框
 	 */
 
-	private void showErrorInfo(String msgTitle, String msgText, boolean left_btn, boolean right_btn, String tag) {
+	private void showErrorInfo(String msgTitle, String msgText, boolean spaceable, boolean backable, String tag) {
 		if (getActivity() != null) {
 			CtripDialogExchangeModel exchangeModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
-					CtripDialogType.SINGLE, tag).setDialogTitle(msgTitle).setDialogContext(msgText).setSpaceable(left_btn)
-					.setBackable(right_btn).creat();
+					CtripDialogType.SINGLE, tag).setDialogTitle(msgTitle).setDialogContext(msgText).setSpaceable(spaceable)
+					.setBackable(backable).creat();
 			CtripDialogManager.showDialogFragment(getFragmentManager(), exchangeModel, this,
 					(CtripBaseActivityV2) getActivity());
 		}

@@ -13,8 +13,8 @@ public class FlightInvoiceTitleEditActivity extends CtripBaseActivity {
     private FlightInvoiceTitleEditFragment fragment;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The intent's extras, as the title list sends them, become the fragment's arguments.
         fragment = FlightInvoiceTitleEditFragment.getNewInstance(getIntent().getExtras());
         CtripFragmentExchangeController.initFragment(getSupportFragmentManager(), fragment, fragment.getTagName());

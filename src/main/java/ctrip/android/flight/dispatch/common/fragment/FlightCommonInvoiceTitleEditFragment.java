@@ -171,8 +171,8 @@ public class FlightCommonInvoiceTitleEditFragment extends CtripServiceFragment
             if (getActivity() != null && getActivity() instanceof CtripBaseActivity) {
                 String phone = (String) Bus.callData(FoundationContextHolder.context,
                         "call/getChannelNumber", new Object[0]);
-                Bus.callData((CtripBaseActivity) getActivity(), "call/goCall",
-                        new Object[]{(CtripBaseActivity) getActivity(), phone, null, null});
+                Bus.callData(getActivity(), "call/goCall",
+                        new Object[]{getActivity(), phone, null, null});
             }
         }
     }

@@ -192,12 +192,12 @@ public class FlightCommonInvoiceTitleListFragment extends CtripServiceFragment i
 	 */
 	private OnClickListener addClickListener = new OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// Ignores rapid repeat taps so that only one edit page is added.
 			if (CheckDoubleClick.isFastDoubleClick()) {
 				return;
 			}
-			if (paramView.getId() == R.id.invoice_titlelist_view_addnew) {
+			if (v.getId() == R.id.invoice_titlelist_view_addnew) {
 				CtripActionLogUtil.logCode("c_new");
 				// An empty model with isAddTitle true tells the edit page to create a new title
 				// rather than change one.

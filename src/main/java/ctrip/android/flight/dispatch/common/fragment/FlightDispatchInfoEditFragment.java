@@ -261,7 +261,7 @@ public class FlightDispatchInfoEditFragment extends CtripServiceFragment impleme
                 }
 
                 @Override
-                public void onTitleEdited(String title, String taxNO, String s) {
+                public void onTitleEdited(String lastTitle, String invoiceTitle, String taxNO) {
 
                 }
             };
@@ -570,7 +570,7 @@ public class FlightDispatchInfoEditFragment extends CtripServiceFragment impleme
                 if (isAddressSelectable() && importModel.dispatchActivityList.size() > 0) {
                     dispatchTypeBar.setValueText(buildActivityText(dispatchModel.selectActivityModel));
                 } else {
-                    dispatchTypeBar.setValueText(buildActivityText((DispatchActivityModel) null));
+                    dispatchTypeBar.setValueText(buildActivityText(null));
                 }
             }
             break;
@@ -1269,11 +1269,11 @@ public class FlightDispatchInfoEditFragment extends CtripServiceFragment impleme
     private void openDispatchTypeSelect() {
         FlightDispatchTypeFragment fragment = new FlightDispatchTypeFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("FLIGHT_DISPATCH_TYPE_IMORT_MODEL", importModel);
+        bundle.putSerializable(FlightDispatchTypeFragment.FLIGHT_DISPATCH_TYPE_IMORT_MODEL, importModel);
         // The current selection goes along so the type page can mark it. The choice comes back
         // through onActivitySelected or onMergeSelected.
-        bundle.putSerializable("FLIGHT_SELECTED_DISPATCH_TYPE", dispatchModel.selectDispatchType);
-        bundle.putSerializable("FLIGHT_SELECTED_ACTIVITY_TYPE", dispatchModel.selectActivityModel.activityType);
+        bundle.putSerializable(FlightDispatchTypeFragment.FLIGHT_SELECTED_DISPATCH_TYPE, dispatchModel.selectDispatchType);
+        bundle.putSerializable(FlightDispatchTypeFragment.FLIGHT_SELECTED_ACTIVITY_TYPE, dispatchModel.selectActivityModel.activityType);
         fragment.setArguments(bundle);
         fragment.setParentFrgt(this, 0);
         CtripFragmentExchangeController.initFragment(getActivity().getSupportFragmentManager(), fragment, fragment.getTagName());

@@ -310,18 +310,18 @@ public class FlightDispatchPicker extends FlightSubDispatchFragment implements C
         FlightCommonUtil.showToast("加入成功，即刻享受会员权益吧！");
         selectMemberRightsDispatchType();
         int childCount = dispatchTypeLayout.getChildCount();
-        View tempView;
+        View childView;
         for (int i = 0; i < childCount; i++) {
-            tempView = dispatchTypeLayout.getChildAt(i);
-            if (tempView == null) {
+            childView = dispatchTypeLayout.getChildAt(i);
+            if (childView == null) {
                 continue;
             }
             // The member-benefit type is tested first, so it is still ticked even if it is also a
             // FlightDispatchCheckLayout.
-            if (tempView instanceof FlightDispatchMbrBenefitCheckLayout) {
-                ((FlightDispatchMbrBenefitCheckLayout) tempView).setChecked(true);
-            } else if (tempView instanceof FlightDispatchCheckLayout) {
-                ((FlightDispatchCheckLayout) tempView).setChecked(false);
+            if (childView instanceof FlightDispatchMbrBenefitCheckLayout) {
+                ((FlightDispatchMbrBenefitCheckLayout) childView).setChecked(true);
+            } else if (childView instanceof FlightDispatchCheckLayout) {
+                ((FlightDispatchCheckLayout) childView).setChecked(false);
             }
         }
     }
@@ -370,18 +370,18 @@ public class FlightDispatchPicker extends FlightSubDispatchFragment implements C
                     break;
                 case GIFTCARD_ACTIVITY:
                     // 航旅赠送放送提示
-                    String str = dispatchType.title;
+                    String title = dispatchType.title;
                     // Both searches use the same marker, so a single occurrence gives equal
                     // indexes and the span is applied twice to one range. A missing marker gives
                     // -1 and no span.
-                    int startIndex = str.indexOf(getActivity().getString(1510539264));
-                    int endIndex = str.lastIndexOf(getActivity().getString(1510539264));
-                    SpannableStringBuilder styledTitle = new SpannableStringBuilder(str);
+                    int startIndex = title.indexOf(getActivity().getString(1510539264));
+                    int endIndex = title.lastIndexOf(getActivity().getString(1510539264));
+                    SpannableStringBuilder styledTitle = new SpannableStringBuilder(title);
                     if (startIndex >= 0) {
-                        styledTitle.setSpan(new TextAppearanceSpan(getActivity(), 2131494286), startIndex, startIndex + FlightUtil.getNumIndex(startIndex, str), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        styledTitle.setSpan(new TextAppearanceSpan(getActivity(), 2131494286), startIndex, startIndex + FlightUtil.getNumIndex(startIndex, title), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (endIndex >= 0) {
-                        styledTitle.setSpan(new TextAppearanceSpan(getActivity(), 2131494286), endIndex, endIndex + FlightUtil.getNumIndex(endIndex, str), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        styledTitle.setSpan(new TextAppearanceSpan(getActivity(), 2131494286), endIndex, endIndex + FlightUtil.getNumIndex(endIndex, title), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     layout.setContentImgVisible(View.VISIBLE);
                     layout.setContentImgClickListener(new View.OnClickListener() {
@@ -432,7 +432,7 @@ public class FlightDispatchPicker extends FlightSubDispatchFragment implements C
                 ((Checkable) selectedTitle).toggle();
             }
             selectedModel.dispatchType = EFlightDeliveryType.eAirportGet;
-            ((FlightDispatchBaseInlandFragment) getParentFrgt()).onSelectAirGetAddress(model);
+            parentFrgt.onSelectAirGetAddress(model);
             // Closing comes last so the parent already holds the new address when
             // onDispatchPickerClosed fires.
             closeAnim();
@@ -468,7 +468,7 @@ public class FlightDispatchPicker extends FlightSubDispatchFragment implements C
                     ((Checkable) selectedTitle).toggle();
                 }
                 selectedModel.dispatchType = EFlightDeliveryType.eAirportGet;
-                ((FlightDispatchBaseInlandFragment) getParentFrgt()).onSelectAirGetAddress(model);
+                parentFrgt.onSelectAirGetAddress(model);
                 closeAnim();
             }
         }
@@ -636,19 +636,19 @@ public class FlightDispatchPicker extends FlightSubDispatchFragment implements C
     /**
      * A null dialog tag becomes empty. A non-empty title goes on its own line above the message.
      */
-    public void showExcute(String title, String subMsg, String positiveTxt, String negtiveTxt, boolean isSpaceable, boolean isBackAble, String _diaglogTag) {
-        String diaglogTagMd = _diaglogTag;
-        if (diaglogTagMd == null) {
-            diaglogTagMd = "";
+    public void showExcute(String title, String subMsg, String positiveTxt, String negtiveTxt, boolean isSpaceable, boolean isBackAble, String dialogTag) {
+        String tag = dialogTag;
+        if (tag == null) {
+            tag = "";
         }
         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE,
-                diaglogTagMd);
+                tag);
         if (!StringUtil.emptyOrNull(title)) {
             builder.setDialogContext(title + "\n" + subMsg);
         } else {
             builder.setDialogContext(subMsg);
         }
-        builder.setTag(diaglogTagMd);
+        builder.setTag(tag);
         builder.setBackable(isBackAble);
         builder.setPostiveText(positiveTxt);
         builder.setNegativeText(negtiveTxt);

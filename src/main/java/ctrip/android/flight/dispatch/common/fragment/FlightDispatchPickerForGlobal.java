@@ -362,9 +362,9 @@ public class FlightDispatchPickerForGlobal extends FlightSubDispatchFragment imp
                 .LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 16.0f);
         params.gravity = Gravity.CENTER_VERTICAL;
         promptView.setLayoutParams(params);
-        LinearLayout giftCardPromptView = (LinearLayout) getActivity().getLayoutInflater()
+        LinearLayout diamondPromptView = (LinearLayout) getActivity().getLayoutInflater()
                 .inflate(1526923277, null);
-        promptView.addView(giftCardPromptView, params);
+        promptView.addView(diamondPromptView, params);
         promptView.setLayoutParams(params);
         promptView.setOnClickListener(new View.OnClickListener() {
             @Override

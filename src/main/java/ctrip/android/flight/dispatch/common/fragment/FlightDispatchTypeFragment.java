@@ -144,9 +144,9 @@ public class FlightDispatchTypeFragment extends CtripBaseFragment {
     mActivityLayout2 = view.findViewById(R.id.flight_dispatch_activity_container_2);
     mActivityCheck3 = (CheckedTextView) view.findViewById(R.id.dispatch_cb_activity_3);
     mActivityLayout3 = view.findViewById(R.id.flight_dispatch_activity_container_3);
-    // The merge row uses the close listener, which logs nothing. The activity rows also log
+    // The merge row's listener logs nothing. The activity rows also log
     // "c_delivery" before closing.
-    mMergeCheck.setOnClickListener(mCloseClickListener);
+    mMergeCheck.setOnClickListener(mMergeClickListener);
     mActivityCheck1.setOnClickListener(mDeliveryClickListener);
     mActivityCheck2.setOnClickListener(mDeliveryClickListener);
     mActivityCheck3.setOnClickListener(mDeliveryClickListener);
@@ -276,7 +276,7 @@ public class FlightDispatchTypeFragment extends CtripBaseFragment {
     mContainer.startAnimation(mAnimation);
   }
 
-  private View.OnClickListener mCloseClickListener = new View.OnClickListener() {
+  private View.OnClickListener mMergeClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
       // The tapped row is checked before closing.

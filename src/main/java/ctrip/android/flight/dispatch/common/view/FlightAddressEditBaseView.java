@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -145,10 +146,10 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
         public void afterTextChanged(Editable s) {
             // Angle brackets are stripped from the text. setText fires this watcher again, but the
             // second pass finds none and stops, so checkNecessary runs twice on such an edit.
-            String strString = s.toString();
-            if (strString.contains("<") || strString.contains(">")) {
+            String text = s.toString();
+            if (text.contains("<") || text.contains(">")) {
                 EditText editText = edit_receiver.getmEditText();
-                editText.setText(strString.replace("<", "").replace(">", ""));
+                editText.setText(text.replace("<", "").replace(">", ""));
                 // setText puts the cursor at the start, so it is moved back to the end.
                 editText.setSelection(editText.getText().length());
             }
@@ -170,10 +171,10 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
         @Override
         public void afterTextChanged(Editable s) {
             // This does the same bracket stripping as watcherName, applied to the address field.
-            String strString = s.toString();
-            if (strString.contains("<") || strString.contains(">")) {
+            String text = s.toString();
+            if (text.contains("<") || text.contains(">")) {
                 EditText editText = mAddressPositonLayout.getAddressEdit();
-                editText.setText(strString.replace("<", "").replace(">", ""));
+                editText.setText(text.replace("<", "").replace(">", ""));
                 editText.setSelection(editText.getText().length());
             }
             checkNecessary();
@@ -361,7 +362,7 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 matches startContactPicker, and -1 is Activity.RESULT_OK. A missing data
         // URI is ignored.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null)
                 fillContactInfo(data.getData());
         }
@@ -412,7 +413,7 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 6 and 5 are IME_ACTION_DONE and IME_ACTION_NEXT. Consuming them hides the
                 // keyboard instead of moving focus.
-                if (actionId == 6 || actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
                     CtripInputMethodManager.hideSoftInput(FlightAddressEditBaseView.this);
                     return true;
                 }
@@ -859,7 +860,7 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
 
 
     // Matches located names against the local area database and fills the area fields
-    private boolean matchAndFillArea(String tempProvince, String tempCity, String tempCanton) {
+    private boolean matchAndFillArea(String locatedProvince, String locatedCity, String locatedCanton) {
         int proIndex = 0;
         int cityIndex = 0;
         boolean isProvinceSuccessful = false;
@@ -873,7 +874,7 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
             for (ProvinceModel provinceModel : provinceList) {
                 // Cities are searched only in a matched province, and districts only in a matched
                 // city, so no field takes a name from another province or city.
-                if (!StringUtil.emptyOrNull(provinceModel.getName()) && tempProvince.contains(provinceModel.getName())) {
+                if (!StringUtil.emptyOrNull(provinceModel.getName()) && locatedProvince.contains(provinceModel.getName())) {
                     isProvinceSuccessful = true;
                     proIndex = provinceList.indexOf(provinceModel);
                     provinceName = provinceModel.getName();
@@ -890,7 +891,7 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
         }
         if (cityList != null && cityList.size() > 0) {
             for (ProvinceCityModel cityModel : cityList) {
-                if (!StringUtil.emptyOrNull(cityModel.getCityName()) && tempCity.contains(cityModel.getCityName())) {
+                if (!StringUtil.emptyOrNull(cityModel.getCityName()) && locatedCity.contains(cityModel.getCityName())) {
                     isCitySuccessful = true;
                     cityIndex = cityList.indexOf(cityModel);
                     cityName = cityModel.getCityName();
@@ -904,7 +905,7 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
         }
         if (cantonList != null && cantonList.size() > 0) {
             for (CityCantonModel cantonModel : cantonList) {
-                if (!StringUtil.emptyOrNull(cantonModel.getCantonName()) && tempCanton.contains(cantonModel.getCantonName())) {
+                if (!StringUtil.emptyOrNull(cantonModel.getCantonName()) && locatedCanton.contains(cantonModel.getCantonName())) {
                     isCantonSuccessful = true;
                     cantonName = cantonModel.getCantonName();
                     if (!StringUtil.emptyOrNull(cantonModel.getCanton())) {
@@ -913,9 +914,9 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
                         // When the canton code is empty, the fallback lookup uses the located name
                         // and the provinceID and cityID fields just set above, not the matched
                         // database name.
-                        OtherCantonDataSynchronizeModel cantonModel1 = AddressDBUtil.getCantonDataSyncModelLikeName(tempCanton, provinceID, cityID);
-                        if (cantonModel1 != null) {
-                            cantonID = cantonModel1.cantonId;
+                        OtherCantonDataSynchronizeModel syncCantonModel = AddressDBUtil.getCantonDataSyncModelLikeName(locatedCanton, provinceID, cityID);
+                        if (syncCantonModel != null) {
+                            cantonID = syncCantonModel.cantonId;
                         }
                     }
                     break;

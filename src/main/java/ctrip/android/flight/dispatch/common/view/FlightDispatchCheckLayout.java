@@ -71,24 +71,24 @@ public class FlightDispatchCheckLayout extends LinearLayout {
             // Attributes are read by index from R.styleable.FlightDispatchCheckLayout: 0 is the
             // check box background, 1 the content text appearance, 2 the icon background, 3 icon
             // visibility. -1 means unset.
-            int tStyle = typedArray.getResourceId(1, -1);
+            int tStyle = typedArray.getResourceId(R.styleable.FlightDispatchCheckLayout_contentTextAppearance, -1);
             if (tStyle != -1) {
                 mContentText.setTextAppearance(context, tStyle);
 
             }
 
-            int drawableResourceId = typedArray.getResourceId(2, -1);
+            int drawableResourceId = typedArray.getResourceId(R.styleable.FlightDispatchCheckLayout_contentImgBackground, -1);
             if (drawableResourceId != -1) {
                 mContentImg.setBackgroundResource(drawableResourceId);
             }
-            if (typedArray.getBoolean(3, false)) {
+            if (typedArray.getBoolean(R.styleable.FlightDispatchCheckLayout_contentImgVisible, false)) {
                 mContentImg.setVisibility(View.VISIBLE);
             } else {
                 mContentImg.setVisibility(View.GONE);
 
             }
 
-            drawableResourceId = typedArray.getResourceId(0, -1);
+            drawableResourceId = typedArray.getResourceId(R.styleable.FlightDispatchCheckLayout_checkBoxBackground, -1);
             if (drawableResourceId != -1) {
                 mCheckBox.setBackgroundResource(drawableResourceId);
             }
@@ -109,9 +109,9 @@ public class FlightDispatchCheckLayout extends LinearLayout {
     /**
      * Takes a View visibility constant such as VISIBLE or GONE, not a boolean.
      */
-    public void setContentImgVisible(int isVisible) {
+    public void setContentImgVisible(int visibility) {
         if (mContentImg != null) {
-            mContentImg.setVisibility(isVisible);
+            mContentImg.setVisibility(visibility);
         }
     }
 

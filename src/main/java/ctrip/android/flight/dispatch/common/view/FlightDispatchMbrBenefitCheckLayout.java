@@ -80,13 +80,13 @@ public class FlightDispatchMbrBenefitCheckLayout extends LinearLayout {
             mCreateLayout = (LinearLayout) view.findViewById(R.id.flight_dispatch_benefit_convert_container);
             mCheckBox = (CheckedTextView) view.findViewById(R.id.dispatch_check_box);
 
-            int tStyle = typedArray.getResourceId(1, -1);
+            int tStyle = typedArray.getResourceId(R.styleable.FlightDispatchCheckLayout_contentTextAppearance, -1);
             if (tStyle != -1) {
                 mContentText.setTextAppearance(context, tStyle);
 
             }
 
-            int drawableResourceId = typedArray.getResourceId(0, -1);
+            int drawableResourceId = typedArray.getResourceId(R.styleable.FlightDispatchCheckLayout_checkBoxBackground, -1);
             if (drawableResourceId != -1) {
                 mCheckBox.setBackgroundResource(drawableResourceId);
             }

@@ -139,14 +139,14 @@ public class InvoiceInfoViewModel implements Serializable {
         if (invoiceTitleList == null || forceUpdateTitle) {
             invoiceTitleList = new ArrayList<>();
         }
-        String firstName = "";
+        String firstPassengerName = "";
         for (CtripPassengerModel passenger : passengers) {
             String name = getPassengerName(passenger);
             if (name.length() == 0) {
                 continue;
             }
-            if (firstName.length() == 0) {
-                firstName = name;
+            if (firstPassengerName.length() == 0) {
+                firstPassengerName = name;
             }
             boolean exists = false;
             for (FlightInvoiceTitleViewModel title : invoiceTitleList) {
@@ -163,9 +163,9 @@ public class InvoiceInfoViewModel implements Serializable {
             mergeTitleModel = new FlightInvoiceTitleViewModel();
         }
         boolean mergeTitleEmpty = mergeTitleModel.getInvoiceTitle() == null || mergeTitleModel.getInvoiceTitle().length() == 0;
-        if (firstName.length() > 0 && (forceUpdateTitle || mergeTitleEmpty)) {
+        if (firstPassengerName.length() > 0 && (forceUpdateTitle || mergeTitleEmpty)) {
             mergeTitleModel.invoiceTitleType = FlightInvoiceTitleViewModel.TITLE_TYPE_PERSONAL;
-            mergeTitleModel.setInvoiceTitle(firstName);
+            mergeTitleModel.setInvoiceTitle(firstPassengerName);
         }
     }
 
