@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.facebook.react.bridge.Callback;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.basebusiness.env.Env;
 import ctrip.android.flight.component.hybrid.rn.bridge.RNFlightNativeMethod;
 import ctrip.android.flight.component.hybrid.rn.container.FlightRNFloatLayerActivity;
@@ -110,8 +111,8 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
         this.rootView.setOnClickListener(this.mCloseListener);
         this.context = getActivity();
         initListView();
-        this.emptyView = (LinearLayout) this.rootView.findViewById(2131755734);
-        this.loadingLayout = (CtripLoadingLayout) this.rootView.findViewById(2131755732);
+        this.emptyView = (LinearLayout) this.rootView.findViewById(R.id.address_list_empty);
+        this.loadingLayout = (CtripLoadingLayout) this.rootView.findViewById(R.id.address_list_loading);
         LinearLayout emptyLayout = this.emptyView;
         if (emptyLayout != null) {
             // The empty view stays hidden until the download result decides which view to show.
@@ -124,7 +125,7 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
         // The button stays disabled until GetAddressFinished enables it, so an add cannot start
         // before the first load completes.
         this.addButton.setEnabled(false);
-        this.titleText = (TextView) this.rootView.findViewById(2131755882);
+        this.titleText = (TextView) this.rootView.findViewById(R.id.address_list_title);
         this.titleText.setText("配送地址");
         this.loadingLayout.showProcess();
         // The fragment registers for the result before the download is started.
@@ -134,7 +135,7 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
     }
 
     private void initListView() {
-        this.listView = (ListView) this.rootView.findViewById(2131755733);
+        this.listView = (ListView) this.rootView.findViewById(R.id.address_list_view);
     }
 
     /**
@@ -164,11 +165,11 @@ public class AddressListForFlight extends FlightSubDispatchFragment implements G
             if (view == null) {
                 view = AddressListForFlight.this.inflater.inflate(1526923265, null);
                 viewHolder = new ViewHolder();
-                viewHolder.mobileText = (TextView) view.findViewById(2131755724);
-                viewHolder.addressText = (TextView) view.findViewById(2131755725);
+                viewHolder.mobileText = (TextView) view.findViewById(R.id.address_item_mobile);
+                viewHolder.addressText = (TextView) view.findViewById(R.id.address_item_text);
                 viewHolder.checkedView = (CheckedTextView) view.findViewById(1527119876);
                 viewHolder.editArea = view.findViewById(1527119873);
-                viewHolder.recipientText = (TextView) view.findViewById(2131755723);
+                viewHolder.recipientText = (TextView) view.findViewById(R.id.address_item_recipient);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.facebook.react.bridge.Callback;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.basebusiness.ui.CtripEditableInfoBar;
 import ctrip.android.basebusiness.ui.CtripInfoBar;
@@ -472,7 +473,7 @@ public abstract class FlightDispatchBaseFragment extends FlightDispatchMainFrgt 
     private boolean checkDiamondMemberRequired() {
         boolean isDiamondMember = true;
         if (!FlightUtil.isDiamondMember()) {
-            String title = getString(2131362945);
+            String title = getString(R.string.flight_booking_tip_title);
             String content = getString(1510539267);
             showErrorInfo(title, content, true, true, FlightUtil.DISPATCH_DIALOG_ERROR);
             isDiamondMember = false;

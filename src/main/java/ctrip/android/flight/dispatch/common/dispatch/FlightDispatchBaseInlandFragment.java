@@ -1672,7 +1672,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                 return 1510539612;
             } else if (StringUtil.emptyOrNull(dispatchModel.selectDeliveryAddressModel.mobilephone)
                     || PersonUtil.isMobileNumber(dispatchModel.selectDeliveryAddressModel.mobilephone) == 0) {
-                return 2131362811;
+                return R.string.flight_booking_mobile_invalid;
             }
         } else if ((dispatchModel.selectDispatchType == EFlightDeliveryType.eExpress || dispatchModel.selectDispatchType ==
                 EFlightDeliveryType.eSFExpress) && !hasInitAddressEdit()) {
@@ -1683,7 +1683,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
                 return 1510539612;
             } else if (StringUtil.emptyOrNull(dispatchModel.selectExpressAddressModel.mobilephone)
                     || PersonUtil.isMobileNumber(dispatchModel.selectExpressAddressModel.mobilephone) == 0) {
-                return 2131362811;
+                return R.string.flight_booking_mobile_invalid;
             }
         } else if (dispatchModel.selectDispatchType == EFlightDeliveryType.eAirportGet) {
             if (StringUtil.emptyOrNull(dispatchModel.selectAirGetAddress.addressName)) {
@@ -1893,7 +1893,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
             DispatchAddressModel addressModel = dispatchModel.selectAirGetAddress;
             if (addressModel == null || StringUtil.emptyOrNull(addressModel.addressName)) {
                 if (getActivity() != null) {
-                    showSimpleErrorDialog(getString(2131362945), "请先选择一个机场自取柜台", true, true);
+                    showSimpleErrorDialog(getString(R.string.flight_booking_tip_title), "请先选择一个机场自取柜台", true, true);
                 }
                 return;
             }
@@ -1920,7 +1920,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
         String max = mapDate.get(DISPATCH_AIRGET_DAY_LATEST);
         if ((StringUtil.emptyOrNull(min) || StringUtil.emptyOrNull(max)) && dispatchModel.selectDispatchType == EFlightDeliveryType.eAirportGet) {
             if (getActivity() != null) {
-                showErrorInfo(getString(2131362945), "非常抱歉，你所选择的柜台暂时没有可用的取票时间", true, true, FlightUtil.DISPATCH_DIALOG_ERROR);
+                showErrorInfo(getString(R.string.flight_booking_tip_title), "非常抱歉，你所选择的柜台暂时没有可用的取票时间", true, true, FlightUtil.DISPATCH_DIALOG_ERROR);
             }
             return;
         }
@@ -1977,14 +1977,14 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
             DispatchAddressModel addressModel = dispatchModel.selectAirGetAddress;
             if (addressModel == null || StringUtil.emptyOrNull(addressModel.addressName)) {
                 if (getActivity() != null) {
-                    showSimpleErrorDialog(getString(2131362945), "请先选择一个机场自取柜台", true, true);
+                    showSimpleErrorDialog(getString(R.string.flight_booking_tip_title), "请先选择一个机场自取柜台", true, true);
                 }
                 return;
             }
         }
         if ((StringUtil.emptyOrNull(min) || StringUtil.emptyOrNull(max)) && dispatchModel.selectDispatchType == EFlightDeliveryType.eAirportGet) {
             if (getActivity() != null) {
-                showErrorInfo(getString(2131362945), "非常抱歉，你所选择的柜台暂时没有可用的取票时间", true, true, FlightUtil.DISPATCH_DIALOG_ERROR);
+                showErrorInfo(getString(R.string.flight_booking_tip_title), "非常抱歉，你所选择的柜台暂时没有可用的取票时间", true, true, FlightUtil.DISPATCH_DIALOG_ERROR);
             }
             return;
         }

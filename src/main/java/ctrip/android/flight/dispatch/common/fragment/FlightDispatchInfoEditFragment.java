@@ -1315,7 +1315,7 @@ public class FlightDispatchInfoEditFragment extends CtripServiceFragment impleme
             spannable.append("\n");
             spannable.append(secondText);
             spannable.setSpan(
-                    new TextAppearanceSpan(getActivity(), 2131428145),
+                    new TextAppearanceSpan(getActivity(), R.style.flight_dispatch_edit_remark),
                     spannable.length() - secondText.length(), spannable.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -208,7 +208,7 @@ public class FlightDispatchPicker extends FlightSubDispatchFragment implements C
                     // lastIndexOf matches by equals, so if equal models repeat, every copy gets
                     // the last-row background.
                     if (dispatchTypes.lastIndexOf(dispatchType) == lastChildIndex) {
-                        dispatchLayout.setBackgroundResource(2131624374);
+                        dispatchLayout.setBackgroundResource(R.drawable.flight_booking_picker_last_row_bg);
                     }
                     dispatchTypeLayout.addView(dispatchLayout, lp);
                 }

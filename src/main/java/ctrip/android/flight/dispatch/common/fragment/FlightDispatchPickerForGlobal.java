@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.flight.data.prediction.PredictionUtil;
 import ctrip.android.flight.dispatch.common.dispatch.FlightDispatchBaseGlobalFragment;
@@ -167,7 +168,7 @@ public class FlightDispatchPickerForGlobal extends FlightSubDispatchFragment imp
             // lastIndexOf uses equals(), so any entry equal to the final one gets the last-row
             // background, not just the final position.
             if (dispatchTypeList.lastIndexOf(model) == (dispatchTypeList.size() - 1)) {
-                checkLayout.setBackgroundResource(2131558757);
+                checkLayout.setBackgroundResource(R.color.flight_booking_picker_last_row);
             }
             listContainer.addView(checkLayout, params);
         }
@@ -195,11 +196,11 @@ public class FlightDispatchPickerForGlobal extends FlightSubDispatchFragment imp
 
                 SpannableStringBuilder spannable = new SpannableStringBuilder(originStr);
                 if (start >= 0) {
-                    spannable.setSpan(new TextAppearanceSpan(getActivity(), 2131428779), start,
+                    spannable.setSpan(new TextAppearanceSpan(getActivity(), R.style.FlightBookingGiftHighlight), start,
                             start + FlightUtil.getNumIndex(start, originStr), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (end >= 0) {
-                    spannable.setSpan(new TextAppearanceSpan(getActivity(), 2131428779), end,
+                    spannable.setSpan(new TextAppearanceSpan(getActivity(), R.style.FlightBookingGiftHighlight), end,
                             end + FlightUtil.getNumIndex(end, originStr), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 checkLayout.setContentImgVisible(View.VISIBLE);

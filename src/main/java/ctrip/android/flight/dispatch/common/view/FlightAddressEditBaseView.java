@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import ctrip.android.flight.dispatch.R;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.basebusiness.permission.PermissionListener;
@@ -249,9 +250,9 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
                 CtripDialogExchangeModel exchangeModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, "NETFAIL_CALL")
                         .setNegativeText("\u77e5\u9053\u4e86")
                         .setPostiveText("\u62e8\u6253\u7535\u8bdd")
-                        .setDialogTitle(CtripBaseApplication.getInstance().getResources().getString(2131361953))
+                        .setDialogTitle(CtripBaseApplication.getInstance().getResources().getString(R.string.address_edit_no_network_title))
                         .setBackable(false).setSpaceable(false)
-                        .setDialogContext(CtripBaseApplication.getInstance().getResources().getString(2131361952))
+                        .setDialogContext(CtripBaseApplication.getInstance().getResources().getString(R.string.address_edit_no_network_content))
                         .creat();
                 if (getActivity() != null && getActivity() instanceof CtripBaseActivity) {
                     CtripBaseActivity activity = (CtripBaseActivity) getActivity();
@@ -308,8 +309,8 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
             FlightActionLogUtil.logTrace("o_flt_dev_address", editModel, "\u65b0\u589e\u7f16\u8f91\u5730\u5740");
         } else {
             // For business type 121, this one validation message is replaced by another.
-            if (resIndex == 2131362149 && getBussinessType() == 121) {
-                resIndex = 2131362811;
+            if (resIndex == R.string.flight_address_phone_invalid && getBussinessType() == 121) {
+                resIndex = R.string.flight_booking_mobile_invalid;
             }
             showSingleDialog(resIndex, "alert_other");
             FlightActionLogUtil.logTrace("o_flt_dev_address", CtripBaseApplication.getInstance().getString(resIndex), "\u65b0\u589e\u5730\u5740\u5931\u8d25");
@@ -374,18 +375,18 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
         // A default is set first and then overwritten by the add/edit branch below.
         PageCode = "flight_widget_address_added";
         view = inflater.inflate(1526923267, null);
-        titleView = (CtripTitleView) view.findViewById(2131755704);
+        titleView = (CtripTitleView) view.findViewById(R.id.address_edit_title);
         context = getActivity();
         titleView.setOnTitleClickListener(titleClick);
-        titleView.setTitleButtonText(getResources().getString(2131362262));
+        titleView.setTitleButtonText(getResources().getString(R.string.address_edit_save));
         if (isAdd) {
             PageCode = "flight_widget_address_added";
-            titleView.setTitleText(getResources().getString(2131362953));
+            titleView.setTitleText(getResources().getString(R.string.address_edit_add_title));
         } else {
             PageCode = "flight_widget_address_edit";
-            titleView.setTitleText(getResources().getString(2131362954));
+            titleView.setTitleText(getResources().getString(R.string.address_edit_edit_title));
         }
-        final ScrollView sv_view = (ScrollView) view.findViewById(2131755705);
+        final ScrollView sv_view = (ScrollView) view.findViewById(R.id.address_edit_scroll);
         sv_view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -403,8 +404,8 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
                 return false;
             }
         });
-        addButton = (Button) view.findViewById(2131755707);
-        phoneInfoBar = (CtripEditableInfoBar) view.findViewById(2131755708);
+        addButton = (Button) view.findViewById(R.id.address_edit_contacts);
+        phoneInfoBar = (CtripEditableInfoBar) view.findViewById(R.id.address_edit_phone);
         FlightPhoneUtil.setFormatControllerForPhoneNumber(phoneInfoBar.getmEditText(), phoneModel, null);
         phoneInfoBar.setLabelWidth(DeviceInfoUtil.getPixelFromDip(getResources().getDisplayMetrics(), 100));
         EditText telEditText = phoneInfoBar.getmEditText();
@@ -420,15 +421,15 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
                 return false;
             }
         });
-        edit_receiver = (CtripEditableInfoBar) view.findViewById(2131755706);
+        edit_receiver = (CtripEditableInfoBar) view.findViewById(R.id.address_edit_receiver);
         edit_receiver.setLabelWidth(DeviceInfoUtil.getPixelFromDip(getResources().getDisplayMetrics(), 100));
         // The receiver field takes focus only when adding a non-city-send address.
         if (isAdd && !isAddressEditForCitySend) {
             edit_receiver.requestEditFocus();
         }
-        edit_code = (CtripEditableInfoBar) view.findViewById(2131755717);
+        edit_code = (CtripEditableInfoBar) view.findViewById(R.id.address_edit_postcode);
         edit_code.setVisibility(View.GONE);
-        TextView tv_sub = (TextView) view.findViewById(2131755718);
+        TextView tv_sub = (TextView) view.findViewById(R.id.address_edit_delete);
 
         if (isAdd) {
             tv_sub.setVisibility(View.GONE);
@@ -677,9 +678,9 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
         CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
                 CtripDialogType.EXCUTE, "dialog_contacts_auth");
         builder.setBackable(true).setSpaceable(true);
-        builder.setDialogTitle(getString(2131362945)).setDialogContext(resources.getString(2131362090));
-        builder.setPostiveText(resources.getString(2131362091));
-        builder.setNegativeText(resources.getString(2131362092));
+        builder.setDialogTitle(getString(R.string.flight_booking_tip_title)).setDialogContext(resources.getString(R.string.address_edit_contacts_auth_content));
+        builder.setPostiveText(resources.getString(R.string.address_edit_contacts_auth_allow));
+        builder.setNegativeText(resources.getString(R.string.address_edit_contacts_auth_deny));
         CtripDialogManager.showDialogFragment(getActivity().getSupportFragmentManager(), builder.creat(), this, null);
     }
 

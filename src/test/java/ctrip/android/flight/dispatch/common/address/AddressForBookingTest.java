@@ -39,7 +39,7 @@ import ctrip.android.personinfo.address.view.OnAddressOperateInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressForBookingTest {
-    private static final int LIST_VIEW = 0x7f1002d5;
+    private static final int LIST_VIEW = R.id.address_list_view;
     private static final int ROW_EDIT = 0x5b060001;
 
     private final List<CustomerAddressItemModel> added = new ArrayList<>();
@@ -139,7 +139,7 @@ public class AddressForBookingTest {
         type(view, R.id.edit_phone, "12345");
         booking.section.sendAddAddress(bookingPage);
         idle();
-        String bookingPhoneMessage = booking.host.getString(2131362811);
+        String bookingPhoneMessage = booking.host.getString(R.string.flight_booking_mobile_invalid);
         assertTrue(texts(booking.dialog("alert_other")).contains(bookingPhoneMessage));
         assertTrue(added.isEmpty());
     }

@@ -172,7 +172,7 @@ public class DispatchFragmentForGlobalTest {
         assertEquals("", value(fragment.getView(), R.id.dispatch_address_picker_layout));
         fragment.getView().findViewById(R.id.dispatch_address_picker_layout).performClick();
         idle();
-        ListView addresses = activity.getSupportFragmentManager().findFragmentByTag("AddressListForFlight").getView().findViewById(0x7f1002d5);
+        ListView addresses = activity.getSupportFragmentManager().findFragmentByTag("AddressListForFlight").getView().findViewById(R.id.address_list_view);
         addresses.performItemClick(addresses.getChildAt(0), 0, 0);
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("AddressListForFlight"));

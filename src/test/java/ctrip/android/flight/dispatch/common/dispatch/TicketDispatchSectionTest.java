@@ -159,7 +159,7 @@ public class TicketDispatchSectionTest {
         DispatchFragmentForReturnTicket section = show(DispatchFragmentForReturnTicket.newInstance(booking(address(1, "李四", "13900001111"))));
         section.go2AddressEdit();
         idle();
-        tapText(activity.getSupportFragmentManager().findFragmentByTag("AddressEditForFlight").getView(), activity.getString(2131362262));
+        tapText(activity.getSupportFragmentManager().findFragmentByTag("AddressEditForFlight").getView(), activity.getString(R.string.address_edit_save));
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("AddressEditForFlight"));
         JSONObject saved = BookingServer.handle("GetAddressList", new JSONObject()).getJSONArray("addressList").getJSONObject(0);
