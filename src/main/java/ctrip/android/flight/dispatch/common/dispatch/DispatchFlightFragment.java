@@ -247,23 +247,15 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             int clickId = v.getId();
             if (clickId == R.id.dispatch_select_type) {
                 CtripActionLogUtil.logCode("c_delivery");
-                if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
-                }
                 onPopupDispatchInfoPicker();
             } else if (clickId == R.id.dispatch_airget_address) {
                 CtripActionLogUtil.logCode("c_address");
-                if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
-                }
                 onSelectAirGetAddressClick();
             } else if (clickId == R.id.dispatch_airget_time) {
                 CtripActionLogUtil.logCode("c_delivery_time");
-                if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
-                }
                 onSelectTimeClick(v);
             } else if (clickId == R.id.dispatch_airget_date) {
                 CtripActionLogUtil.logCode("c_delivery_date");
-                if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
-                }
                 onSelectDateClick(v);
             } else if (clickId == R.id.dispatch_select_post_layout) {
                 if (this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
@@ -458,8 +450,6 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             model.setDispatchType(EFlightDeliveryType.eMerge);
             model.setDispatchTypeName(this.dispatchImportContentModel.getDispatchNameWithType(EFlightDeliveryType.eMerge));
             list.add(model.clone());
-        }
-        if (this.dispatchImportContentModel.isSupportedForPJN) {
         }
         if (this.dispatchImportContentModel.isSupportedForEMS) {
             model.setDispatchType(EFlightDeliveryType.eExpress);
@@ -1856,19 +1846,6 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                     CtripFragmentExchangeController.removeFragment(DispatchFlightFragment.this.getFragmentManager(), DispatchFlightFragment.DISPATCH_DIALOG_DROP_DOWN_LIST);
                 }
                 DispatchFlightFragment.this.dispatchModel.selectDispatchType = selectedDispatchTypeModel.getDispatchType();
-                if (DispatchFlightFragment.this.dispatchModel.selectDispatchType != null) {
-                    if (EFlightDeliveryType.eNotNeedExpenseAccount == DispatchFlightFragment.this.dispatchModel.selectDispatchType) {
-                        if (DispatchFlightFragment.this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
-                        }
-                    } else if (EFlightDeliveryType.eDelivery == DispatchFlightFragment.this.dispatchModel.selectDispatchType) {
-                        if (DispatchFlightFragment.this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
-                        }
-                    } else if (EFlightDeliveryType.eExpress == DispatchFlightFragment.this.dispatchModel.selectDispatchType) {
-                        if (DispatchFlightFragment.this.dispatchType != DISPATCH_FRAGMENT_DOMESTIC && DispatchFlightFragment.this.dispatchType == DISPATCH_FRAGMENT_FREETRIP) {
-                        }
-                    } else if (EFlightDeliveryType.eAirportGet == DispatchFlightFragment.this.dispatchModel.selectDispatchType && DispatchFlightFragment.this.dispatchType == DISPATCH_FRAGMENT_DOMESTIC) {
-                    }
-                }
                 if (DispatchFlightFragment.this.dispatchModel.selectDispatchType == EFlightDeliveryType.eAirportGet) {
                     DispatchAddressModel dispatchAddressModel;
                     // Keeps a counter that is already chosen; otherwise takes the first departure

@@ -192,14 +192,6 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
             if (CheckDoubleClick.isFastDoubleClick()) {
                 return;
             }
-            switch (businessType) {
-                case 153:
-                    if (deliveryType != EFlightDeliveryType.eExpress && deliveryType == EFlightDeliveryType.eDelivery) {
-                    }
-                    break;
-                default:
-                    break;
-            }
             // The tag "delete_address" routes the confirmation to onPositiveBtnClick and
             // onNegtiveBtnClick.
             CtripDialogExchangeModel exchangeModel = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, "delete_address").setBackable(false).setSpaceable(true)
@@ -269,14 +261,6 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
     };
 
     protected void doSaveAddressAction() {
-        switch (businessType) {
-            case 153:
-                if (deliveryType != EFlightDeliveryType.eDelivery && deliveryType == EFlightDeliveryType.eExpress) {
-                }
-                break;
-            default:
-                break;
-        }
         hideKeyboard();
         // Without a model (no-arg constructor and no arguments) the form is saved into a new one.
         if (editModel == null) {
@@ -336,16 +320,6 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
         public void onLogoClick(View view) {
             // Leaving via the logo cancels any pending location request.
             stopLocating();
-            switch (businessType) {
-                case 153:
-                    if (deliveryType != EFlightDeliveryType.eDelivery) {
-                        if (deliveryType == EFlightDeliveryType.eExpress) {
-                        }
-                    }
-                    break;
-                default:
-                    break;
-            }
         }
 
         @Override
@@ -584,14 +558,6 @@ public abstract class FlightAddressEditBaseView extends FlightSubDispatchFragmen
         } else if (flag.equals("EXCUTE")) {
             CommonInfoSender.getInstance().sendDeleteAddress(editModel.inforID, sotpCallback);
         } else if (flag.equals("delete_address")) {
-            switch (businessType) {
-                case 153:
-                    if (deliveryType != EFlightDeliveryType.eExpress && deliveryType == EFlightDeliveryType.eDelivery) {
-                    }
-                    break;
-                default:
-                    break;
-            }
             CommonInfoSender.getInstance().sendDeleteAddress(editModel.inforID, sotpCallback);
         } else if (flag.equals("dialog_contacts_auth")) {
             startContactPicker();
