@@ -74,6 +74,7 @@ import ctrip.foundation.util.StringUtil;
 import ctrip.android.basebusiness.sotp.models.SenderResultModel;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -994,8 +995,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         // work hours 0800–2000, now + lead at 1000 and the departure cutoff at 1500, the window is
         // 1000–1500, so today is both the earliest and the latest day.
         if (nowDepart == 0) {
-            String nowTime = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective).substring(8, 12);
-            String departTime = DateUtil.getTimeByStep(departDateTime, 12, -flightBeforeMinute).substring(8, 12);
+            String nowTime = DateUtil.getTimeByStep(nowDateStr, Calendar.MINUTE, afterMinuteBookEffective).substring(8, 12);
+            String departTime = DateUtil.getTimeByStep(departDateTime, Calendar.MINUTE, -flightBeforeMinute).substring(8, 12);
             if (nowTime.compareTo(departTime) <= 0 && nowTime.compareTo(workEndTime) <= 0) {
                 if (departTime.compareTo(workStartTime) >= 0) {
                     if (nowTime.compareTo(workStartTime) >= 0) {
@@ -1011,25 +1012,25 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 }
             }
         } else if (nowDepart > 1) {
-            String nowTimeAfter = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective);
-            String departTimeBefore = DateUtil.getTimeByStep(departDateTime, 12, -flightBeforeMinute);
+            String nowTimeAfter = DateUtil.getTimeByStep(nowDateStr, Calendar.MINUTE, afterMinuteBookEffective);
+            String departTimeBefore = DateUtil.getTimeByStep(departDateTime, Calendar.MINUTE, -flightBeforeMinute);
             if (nowTimeAfter.substring(0, 8).compareTo(nowDateStr.substring(0, 8)) > 0) {
-                mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDateStr, 5, 1).substring(0, 8));
+                mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDateStr, Calendar.DATE, 1).substring(0, 8));
             } else if (nowTimeAfter.substring(8, 12).compareTo(workEndTime) <= 0) {
                 mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, nowDateStr.substring(0, 8));
             } else {
-                mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDateStr, 5, 1).substring(0, 8));
+                mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDateStr, Calendar.DATE, 1).substring(0, 8));
             }
             if (departTimeBefore.substring(0, 8).compareTo(departDateTime.substring(0, 8)) != 0) {
-                mapDate.put(DISPATCH_AIRGET_DAY_LATEST, DateUtil.getTimeByStep(departDateTime, 5, -1).substring(0, 8));
+                mapDate.put(DISPATCH_AIRGET_DAY_LATEST, DateUtil.getTimeByStep(departDateTime, Calendar.DATE, -1).substring(0, 8));
             } else if (departTimeBefore.substring(8, 12).compareTo(workStartTime) < 0) {
-                mapDate.put(DISPATCH_AIRGET_DAY_LATEST, DateUtil.getTimeByStep(departDateTime, 5, -1).substring(0, 8));
+                mapDate.put(DISPATCH_AIRGET_DAY_LATEST, DateUtil.getTimeByStep(departDateTime, Calendar.DATE, -1).substring(0, 8));
             } else {
                 mapDate.put(DISPATCH_AIRGET_DAY_LATEST, departDateTime.substring(0, 8));
             }
         } else if (nowDepart == 1) {
-            String nowTimeAfter = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective);
-            String departTimeBefore = DateUtil.getTimeByStep(departDateTime, 12, -flightBeforeMinute);
+            String nowTimeAfter = DateUtil.getTimeByStep(nowDateStr, Calendar.MINUTE, afterMinuteBookEffective);
+            String departTimeBefore = DateUtil.getTimeByStep(departDateTime, Calendar.MINUTE, -flightBeforeMinute);
             if (nowTimeAfter.substring(0, 8).compareTo(nowDateStr.substring(0, 8)) == 0) {
                 String nowTimeStr = nowTimeAfter.substring(8, 12);
                 String departTimeStr = departTimeBefore.substring(8, 12);
@@ -1073,7 +1074,7 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
         if (workEndTime.length() < 4) {
             workEndTime = "0" + workEndTime;
         }
-        String arriveTime = DateUtil.getTimeByStep(arriveDateTime, 12, 0).substring(8, 12);
+        String arriveTime = DateUtil.getTimeByStep(arriveDateTime, Calendar.MINUTE, 0).substring(8, 12);
         if (!StringUtil.emptyOrNull(arriveTime) && arriveTime.compareTo(workEndTime) <= 0) {
             String returnArrive;
             if (!StringUtil.emptyOrNull(returnArriveDateTime)) {
@@ -1088,17 +1089,17 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             if (nowArrive == 0) {
                 mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, nowDateStr.substring(0, 8));
             } else if (nowArrive > 1) {
-                String nowTimeAfter = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective);
+                String nowTimeAfter = DateUtil.getTimeByStep(nowDateStr, Calendar.MINUTE, afterMinuteBookEffective);
                 if (nowTimeAfter.substring(0, 8).compareTo(nowDateStr.substring(0, 8)) > 0) {
-                    mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDateStr, 5, 1).substring(0, 8));
+                    mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDateStr, Calendar.DATE, 1).substring(0, 8));
                 } else if (nowTimeAfter.substring(8, 12).compareTo(workEndTime) <= 0) {
                     mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, nowDateStr.substring(0, 8));
                 } else {
-                    mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDateStr, 5, 1).substring(0, 8));
+                    mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDateStr, Calendar.DATE, 1).substring(0, 8));
                 }
             } else if (nowArrive == 1) {
-                String nowTimeAfter = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective);
-                String arriveTimeBefor = DateUtil.getTimeByStep(arriveDateTime, 12, 0);
+                String nowTimeAfter = DateUtil.getTimeByStep(nowDateStr, Calendar.MINUTE, afterMinuteBookEffective);
+                String arriveTimeBefor = DateUtil.getTimeByStep(arriveDateTime, Calendar.MINUTE, 0);
                 if (nowTimeAfter.substring(0, 8).compareTo(nowDateStr.substring(0, 8)) == 0) {
                     String nowTimeStr = nowTimeAfter.substring(8, 12);
                     String arriveTimeStr = arriveTimeBefor.substring(8, 12);
@@ -1136,8 +1137,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
             int departSelect = (int) (DateUtil.compareDateStringByLevel(departDateTime, selectDay, 2) / 86400000);
             int departNow = (int) (DateUtil.compareDateStringByLevel(departDateTime, nowDateStr, 2) / 86400000);
             int nowSelect = (int) (DateUtil.compareDateStringByLevel(selectDay, nowDateStr, 2) / 86400000);
-            String curTime = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective).substring(8, 12);
-            String curDepartTime = DateUtil.getTimeByStep(departDateTime, 12, -flightBeforeMinute).substring(8, 12);
+            String curTime = DateUtil.getTimeByStep(nowDateStr, Calendar.MINUTE, afterMinuteBookEffective).substring(8, 12);
+            String curDepartTime = DateUtil.getTimeByStep(departDateTime, Calendar.MINUTE, -flightBeforeMinute).substring(8, 12);
             // On departure day the window ends at departure minus flightBeforeMinute, capped by
             // work end. If departure day is also today, the window additionally starts no earlier
             // than now plus the lead time.
@@ -1264,8 +1265,8 @@ public abstract class DispatchFlightFragment extends FlightDispatchMainFrgt impl
                 int returnArriveSelect = (int) (DateUtil.compareDateStringByLevel(returnArriveDateTime, selectDay, 2) / 86400000);
             }
             int nowSelect = (int) (DateUtil.compareDateStringByLevel(selectDay, nowDateStr, 2) / 86400000);
-            String curTime = DateUtil.getTimeByStep(nowDateStr, 12, afterMinuteBookEffective).substring(8, 12);
-            String curArriveTime = DateUtil.getTimeByStep(arriveDateTime, 12, 0).substring(8, 12);
+            String curTime = DateUtil.getTimeByStep(nowDateStr, Calendar.MINUTE, afterMinuteBookEffective).substring(8, 12);
+            String curArriveTime = DateUtil.getTimeByStep(arriveDateTime, Calendar.MINUTE, 0).substring(8, 12);
             if (arriveSelect == 0) {
                 if (arriveNow == 0) {
                     String defaultTime = "";

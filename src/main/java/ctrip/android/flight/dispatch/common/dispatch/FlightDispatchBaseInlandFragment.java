@@ -68,6 +68,7 @@ import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -977,8 +978,8 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
         if (gapDay == 0)// 当天起飞
         {
             // 自取时间上下限，可能跨天
-            String nowTime2nd = DateUtil.getTimeByStep(nowDate, 12, afterTime).substring(8, 12);
-            String departTime2nd = DateUtil.getTimeByStep(departDate, 12, beforeTime * -1).substring(8, 12);
+            String nowTime2nd = DateUtil.getTimeByStep(nowDate, Calendar.MINUTE, afterTime).substring(8, 12);
+            String departTime2nd = DateUtil.getTimeByStep(departDate, Calendar.MINUTE, beforeTime * -1).substring(8, 12);
             // 与柜台营业时间无交集时直接返回
             if (nowTime2nd.compareTo(departTime2nd) > 0 || nowTime2nd.compareTo(endTime) > 0 || departTime2nd.compareTo(startTime) < 0) {
                 return;
@@ -1003,31 +1004,31 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
         } else if (gapDay > 1)// 两天及以后起飞
         {
             // 自取时间上下限，可能跨天
-            String nowTime2nd = DateUtil.getTimeByStep(nowDate, 12, afterTime);
-            String departTime2nd = DateUtil.getTimeByStep(departDate, 12, beforeTime * -1);
+            String nowTime2nd = DateUtil.getTimeByStep(nowDate, Calendar.MINUTE, afterTime);
+            String departTime2nd = DateUtil.getTimeByStep(departDate, Calendar.MINUTE, beforeTime * -1);
             // The day part is compared as yyyyMMdd strings. If now plus afterTime already falls on
             // a later calendar day, the earliest pickup day is tomorrow.
             if (nowTime2nd.substring(0, 8).compareTo(nowDate.substring(0, 8)) > 0)// 最早可取时间已跨到明天
             {
-                mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDate, 5, 1).substring(0, 8));
+                mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDate, Calendar.DATE, 1).substring(0, 8));
             } else
             {
                 // 最早可取时间晚于柜台结束时间，则最早自取日期为明天
                 if (nowTime2nd.substring(8, 12).compareTo(endTime) <= 0) {
                     mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, nowDate.substring(0, 8));
                 } else {
-                    mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDate, 5, 1).substring(0, 8));
+                    mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDate, Calendar.DATE, 1).substring(0, 8));
                 }
             }
 
             // 最晚自取日期默认是出发日，提前后跨天或早于柜台开始时间则为前一天
             if (departTime2nd.substring(0, 8).compareTo(departDate.substring(0, 8)) != 0)
             {
-                mapDate.put(DISPATCH_AIRGET_DAY_LATEST, DateUtil.getTimeByStep(departDate, 5, -1).substring(0, 8));
+                mapDate.put(DISPATCH_AIRGET_DAY_LATEST, DateUtil.getTimeByStep(departDate, Calendar.DATE, -1).substring(0, 8));
             } else
             {
                 if (departTime2nd.substring(8, 12).compareTo(startTime) < 0) {
-                    mapDate.put(DISPATCH_AIRGET_DAY_LATEST, DateUtil.getTimeByStep(departDate, 5, -1).substring(0, 8));
+                    mapDate.put(DISPATCH_AIRGET_DAY_LATEST, DateUtil.getTimeByStep(departDate, Calendar.DATE, -1).substring(0, 8));
                 } else {
                     mapDate.put(DISPATCH_AIRGET_DAY_LATEST, departDate.substring(0, 8));
                 }
@@ -1035,8 +1036,8 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
         } else if (gapDay == 1)// 1天后起飞
         {
             // 自取时间上下限，可能跨天
-            String nowTime2nd = DateUtil.getTimeByStep(nowDate, 12, afterTime);
-            String departTime2nd = DateUtil.getTimeByStep(departDate, 12, beforeTime * -1);
+            String nowTime2nd = DateUtil.getTimeByStep(nowDate, Calendar.MINUTE, afterTime);
+            String departTime2nd = DateUtil.getTimeByStep(departDate, Calendar.MINUTE, beforeTime * -1);
             // For a departure tomorrow, five outcomes follow. Today to tomorrow; today only;
             // tomorrow only; today only when the cut-off before departure falls back into today;
             // or no range at all.
@@ -1110,7 +1111,7 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
         }
         // A step of 0 only extracts the HHmm part of the arrival time. If the flight lands after
         // the counter closes, no pickup day is offered at all.
-        String arriveTime0 = DateUtil.getTimeByStep(arriveDate, 12, 0).substring(8, 12);
+        String arriveTime0 = DateUtil.getTimeByStep(arriveDate, Calendar.MINUTE, 0).substring(8, 12);
         if (StringUtil.emptyOrNull(arriveTime0) || arriveTime0.compareTo(endTime) > 0) {
             return;
         }
@@ -1132,22 +1133,22 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
             mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, nowDate.substring(0, 8));
         } else if (gapDay > 1)// 两天及以后到达
         {
-            String nowTime2nd = DateUtil.getTimeByStep(nowDate, 12, afterTime);
+            String nowTime2nd = DateUtil.getTimeByStep(nowDate, Calendar.MINUTE, afterTime);
             if (nowTime2nd.substring(0, 8).compareTo(nowDate.substring(0, 8)) > 0)// 最早可取时间已跨到明天
             {
-                mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDate, 5, 1).substring(0, 8));
+                mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDate, Calendar.DATE, 1).substring(0, 8));
             } else
             {
                 if (nowTime2nd.substring(8, 12).compareTo(endTime) <= 0) {
                     mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, nowDate.substring(0, 8));
                 } else {
-                    mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDate, 5, 1).substring(0, 8));
+                    mapDate.put(DISPATCH_AIRGET_DAY_EARLIEST, DateUtil.getTimeByStep(nowDate, Calendar.DATE, 1).substring(0, 8));
                 }
             }
         } else if (gapDay == 1)// 1天后到达
         {
-            String nowTime2nd = DateUtil.getTimeByStep(nowDate, 12, afterTime);
-            String arriveTime2nd = DateUtil.getTimeByStep(arriveDate, 12, 0);
+            String nowTime2nd = DateUtil.getTimeByStep(nowDate, Calendar.MINUTE, afterTime);
+            String arriveTime2nd = DateUtil.getTimeByStep(arriveDate, Calendar.MINUTE, 0);
             if (nowTime2nd.substring(0, 8).compareTo(nowDate.substring(0, 8)) == 0)// 最早可取时间仍在今天
             {
                 String nowTime = nowTime2nd.substring(8, 12);
@@ -1207,8 +1208,8 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
 
         // 选中日期与当前日期的间隔
         int gapDaySelectNow = (int) (DateUtil.compareDateStringByLevel(day, nowDate, 2) / (3600L * 24 * 1000));
-        String nowTime2nd = DateUtil.getTimeByStep(nowDate, 12, afterTime).substring(8, 12);
-        String departTime2nd = DateUtil.getTimeByStep(departDate, 12, beforeTime * -1).substring(8, 12);
+        String nowTime2nd = DateUtil.getTimeByStep(nowDate, Calendar.MINUTE, afterTime).substring(8, 12);
+        String departTime2nd = DateUtil.getTimeByStep(departDate, Calendar.MINUTE, beforeTime * -1).substring(8, 12);
         // 选中日期即出发日
         if (gapDay == 0) {
             // When both today and the selected day are the departure day, the window is the
@@ -1374,10 +1375,10 @@ public abstract class FlightDispatchBaseInlandFragment extends FlightDispatchBas
 
         // 选中日期与当前日期的间隔
         int gapDaySelectNow = (int) (DateUtil.compareDateStringByLevel(day, nowDate, 2) / (3600 * 24 * 1000L));
-        String nowTime2nd = DateUtil.getTimeByStep(nowDate, 12, afterTime).substring(8, 12);
+        String nowTime2nd = DateUtil.getTimeByStep(nowDate, Calendar.MINUTE, afterTime).substring(8, 12);
         // A step of 0 only extracts the arrival HHmm. beforeTime is not applied on the arrival
         // side.
-        String arriveTime2nd = DateUtil.getTimeByStep(arriveDate, 12, 0).substring(8, 12);
+        String arriveTime2nd = DateUtil.getTimeByStep(arriveDate, Calendar.MINUTE, 0).substring(8, 12);
 
         // 选中日期即到达日
         if (gapDayArrive == 0) {
