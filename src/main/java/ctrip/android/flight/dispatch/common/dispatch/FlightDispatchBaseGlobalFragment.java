@@ -59,8 +59,6 @@ public abstract class FlightDispatchBaseGlobalFragment extends FlightDispatchBas
     private CtripEditableInfoBar emailInfoBar;
     private TextView emailHintView;
 
-    private View emailContainer;
-
     /**
      * Callback from the reimbursement type list. A null selection leaves the model untouched but
      * still refreshes the order page and the fee.
