@@ -41,6 +41,26 @@ import ctrip.business.util.CheckDoubleClick;
  * what the screens show.
  */
 public class BookingSection {
+    /** The booking page's invoice type callbacks, which these tests do not look at. */
+    public static final FlightDispatchProxyInterface.InvoiceTypeChangedInterface IGNORED_INVOICE_TYPE_CHANGES =
+            new FlightDispatchProxyInterface.InvoiceTypeChangedInterface() {
+        @Override
+        public void showAttentionDialog(FlightInvoiceTypeViewModel viewModel) {
+        }
+
+        @Override
+        public void onInvoiceSampleOpen(FlightInvoiceTypeViewModel viewModel) {
+        }
+
+        @Override
+        public void onXConflictCheck() {
+        }
+
+        @Override
+        public void onContentListingRefresh(FlightDispatchInvoiceTypeEnum invoiceType) {
+        }
+    };
+
     public final CtripBaseActivity host;
     public final DispatchModel dispatch = new DispatchModel();
     public final DispatchImportContentModel content = new DispatchImportContentModel();
@@ -106,23 +126,7 @@ public class BookingSection {
         bundle.putSerializable("DISPATCH_PACKAGE_SETTING_MODEL", new ArrayList<DispatchPackageSettingModel>());
         bundle.putSerializable("SELECTED_PACKAGE_LIST", new ArrayList<Integer>());
         section = (FlightDispatchBaseFragment) Bus.callData(host, "flightDispatch/getInlandDispatchInstance", bundle);
-        section.setInvoiceTypeChangedInterface(new FlightDispatchProxyInterface.InvoiceTypeChangedInterface() {
-            @Override
-            public void showAttentionDialog(FlightInvoiceTypeViewModel viewModel) {
-            }
-
-            @Override
-            public void onInvoiceSampleOpen(FlightInvoiceTypeViewModel viewModel) {
-            }
-
-            @Override
-            public void onXConflictCheck() {
-            }
-
-            @Override
-            public void onContentListingRefresh(FlightDispatchInvoiceTypeEnum invoiceType) {
-            }
-        });
+        section.setInvoiceTypeChangedInterface(IGNORED_INVOICE_TYPE_CHANGES);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, section, "booking_dispatch").commitNow();
         idle();
         return section;

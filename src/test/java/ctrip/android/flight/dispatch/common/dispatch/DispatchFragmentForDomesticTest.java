@@ -47,7 +47,6 @@ import ctrip.android.flight.order.common.model.FlightDispatchFreeTypeEnum;
 import ctrip.android.flight.order.common.model.FlightDispatchInvoiceTypeEnum;
 import ctrip.android.flight.order.common.model.FlightDispatchPickerViewModel;
 import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.EFlightDeliveryType;
-import ctrip.android.flight.order.common.subbundle.dispatch.interfaces.FlightDispatchProxyInterface;
 import ctrip.android.flight.order.inland.model.DispatchPackageSettingItemModel;
 import ctrip.android.flight.order.inland.model.DispatchPackageSettingModel;
 import ctrip.android.flight.order.inland.model.FlightInvoiceTypeViewModel;
@@ -121,23 +120,7 @@ public class DispatchFragmentForDomesticTest {
         }
         DispatchFragmentForDomestic fragment = (DispatchFragmentForDomestic) Bus.callData(activity,
                 "flightDispatch/getInlandDispatchInstance", booking);
-        fragment.setInvoiceTypeChangedInterface(new FlightDispatchProxyInterface.InvoiceTypeChangedInterface() {
-            @Override
-            public void showAttentionDialog(FlightInvoiceTypeViewModel viewModel) {
-            }
-
-            @Override
-            public void onInvoiceSampleOpen(FlightInvoiceTypeViewModel viewModel) {
-            }
-
-            @Override
-            public void onXConflictCheck() {
-            }
-
-            @Override
-            public void onContentListingRefresh(FlightDispatchInvoiceTypeEnum invoiceType) {
-            }
-        });
+        fragment.setInvoiceTypeChangedInterface(BookingSection.IGNORED_INVOICE_TYPE_CHANGES);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "dispatch").commitNow();
         // the platform drops a click within 500 ms of the last one, also one left from an earlier test
         CheckDoubleClick.isFastDoubleClick();
